@@ -23,6 +23,10 @@ public class FlightTrackBaseAsyncTask extends AsyncTask<Void, Integer, String> {
 	protected String flightId;
 	protected Context context;
 	protected ProgressDialog progressDialog;
+	/**
+	 * Result when the track shown comes from the local database.
+	 */
+	private static final String LOCAL_TRACK = "LOCAL_TRACK";
 
 	public FlightTrackBaseAsyncTask(Context context, String flightId) {
 		this.context = context;
@@ -42,8 +46,7 @@ public class FlightTrackBaseAsyncTask extends AsyncTask<Void, Integer, String> {
 	@Override
 	protected String doInBackground(Void... voids) {
 
-		// Stays null when there is no connection, so a stored track is only used after a failed
-		// online request.
+		// Stays null when neither the server nor the local database gives a track.
 		String response = null;
 
 		if (HttpConnection.getConnectionAvailable(context)) {
@@ -78,16 +81,22 @@ public class FlightTrackBaseAsyncTask extends AsyncTask<Void, Integer, String> {
 				// get saved data from local database
 				flightTrack = flightTrackDBHelper.getFlightTrackFromId(flightId);
 				// A null result makes onPostExecute report tracking as unavailable. When a stored
-				// track exists, the unusable response is returned as it is.
+				// track exists, LOCAL_TRACK is returned in place of the unusable response.
 				if (flightTrack == null) {
 					response = null;
 				} else {
-					// local data found, so the response is kept and
-					// onPostExecute carries on with it
+					// local data found, so onPostExecute carries on with it
+					response = LOCAL_TRACK;
 					Log.e("FlightTrackAsyncTask -> onBackground()", "Problem with webservice, showing local data !");
 				}
 			}
 
+		} else {
+			// offline: the stored track, if any
+			flightTrack = FlightTrackDBHelper.getInstance(context.getApplicationContext()).getFlightTrackFromId(flightId);
+			if (flightTrack != null) {
+				response = LOCAL_TRACK;
+			}
 		}
 
 		return response;

@@ -97,7 +97,7 @@ public class LiveFlightsActivity extends FragmentActivity implements
 	 * The leading space separates this text from the timeOfScreenshot prefix.
 	 */
 	private static final String shareText = " Current Skyview from #FlightStatsNepal https://play.google.com/store/apps/details?id=com.ralbelor.nepflights.ui";
-	private static int MAP_TYPE = GoogleMap.MAP_TYPE_NORMAL;
+	private static int MAP_TYPE = 0;
 	private static int SELECT_PHOTO = 100;
 	private String providerName;
 	/**
@@ -720,12 +720,13 @@ public class LiveFlightsActivity extends FragmentActivity implements
 					view.layout(0, 0, width, height);
 					view.buildDrawingCache(true);
 					Bitmap backBitmap = view.getDrawingCache();
-					view.setDrawingCacheEnabled(false);
 					// draw the map snapshot over the captured window
 					Bitmap bmOverlay = Bitmap.createBitmap(backBitmap.getWidth(),backBitmap.getHeight(), backBitmap.getConfig());
 					Canvas canvas = new Canvas(bmOverlay);
 					canvas.drawBitmap(backBitmap, new Matrix(), null);
 					canvas.drawBitmap(snapshot, 0, 0, null);
+					// disabling the cache recycles backBitmap, so only once it is drawn
+					view.setDrawingCacheEnabled(false);
 					view.destroyDrawingCache();
 
 					File sdCard = Environment.getExternalStorageDirectory();

@@ -34,7 +34,7 @@ public class SplashScreenActivity extends Activity {
 	 */
 	private static String dataFound = "DATA_FOUND";
 	private ImageView imageViewSplashScreen;
-	private DataPuller dataPuller;
+	private DataPullerAtStart dataPuller;
 	public static String URL = "json-today-flight.php";
 
 	@Override
@@ -56,18 +56,21 @@ public class SplashScreenActivity extends Activity {
 		super.onPause();
 	}
 
-	private class DataPuller extends AsyncTask<String, Void, String> {
+	private class DataPullerAtStart extends AsyncTask<String, Void, String> {
 		private Context context;
 		private ImageView imageViewSplashScreen;
 
-		public DataPuller(Context context, ImageView imageViewSplashScreen) {
+		public DataPullerAtStart(Context context, ImageView imageViewSplashScreen) {
 			this.imageViewSplashScreen = imageViewSplashScreen;
 			this.context = context;
 		}
 
+		public void executeThread() {
+			execute(URL);
+		}
+
 		@Override
-		protected String doInBackground(String... urls) {
-			String retVal = "";
+		protected void onPreExecute() {
 			if (imageViewSplashScreen != null) {
 				Animation animRotate = AnimationUtils.loadAnimation(
 						SplashScreenActivity.this, R.anim.plane_rotate);
@@ -93,7 +96,11 @@ public class SplashScreenActivity extends Activity {
 					}
 				});
 			}
+		}
 
+		@Override
+		protected String doInBackground(String... urls) {
+			String retVal = "";
 			// Only the last url's result is returned.
 			for (String url : urls) {
 
@@ -155,7 +162,7 @@ public class SplashScreenActivity extends Activity {
 
 	private String checkInDB() {
 		FlightDBHelper db = FlightDBHelper.getInstance(this);
-		ArrayList<Flight> flightArrayList = db.getAllEntry();
+		ArrayList<Flight> flightArrayList = (ArrayList<Flight>) db.getAllEntry();
 		// Any non-null list, even an empty one, counts as data found.
 		return flightArrayList != null ? dataFound : null;
 	}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Maps Android API (a renderer that cannot be had here): the image of a
+ * marker, kept as the drawable resource it comes from.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    private final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    /**
+     * Read by the stand-in's map view, which loads the image with its own resources.
+     */
+    public int getResourceId() {
+        return resourceId;
+    }
+}
