@@ -57,18 +57,40 @@ public class PoppyViewHelper {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         parent.addView(wrapper, index, listParams);
 
-        // The padding must be set before the list's first layout (later layouts keep its first
-        // row where it is), so the poppy is measured here against the screen width. The padding
-        // is corrected if the poppy's laid out height differs.
         listView.setClipToPadding(false);
-        poppyView.measure(View.MeasureSpec.makeMeasureSpec(activity.getResources().getDisplayMetrics().widthPixels,
-                View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        setTopPadding(listView, poppyView.getMeasuredHeight());
         poppyView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                setTopPadding(listView, bottom - top);
+                if (listView.getPaddingTop() != bottom - top) {
+                    listView.setPadding(listView.getPaddingLeft(), bottom - top, listView.getPaddingRight(),
+                            listView.getPaddingBottom());
+                }
+            }
+        });
+        // Rows laid out before the padding existed (or placed by a selection made before it) start
+        // at the very top, under the poppy. Once the list has rows and the padding, they are
+        // moved down below it, after the layout pass has ended.
+        listView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (listView.getChildCount() == 0 || listView.getPaddingTop() == 0) {
+                    return;
+                }
+                listView.removeOnLayoutChangeListener(this);
+                listView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listView.getChildCount() == 0) {
+                            return;
+                        }
+                        int firstTop = listView.getChildAt(0).getTop();
+                        if (firstTop < listView.getPaddingTop()) {
+                            listView.setSelectionFromTop(listView.getFirstVisiblePosition(), firstTop);
+                        }
+                    }
+                });
             }
         });
 
@@ -101,13 +123,6 @@ public class PoppyViewHelper {
         });
 
         return poppyView;
-    }
-
-    private static void setTopPadding(ListView listView, int top) {
-        if (listView.getPaddingTop() != top) {
-            listView.setPadding(listView.getPaddingLeft(), top, listView.getPaddingRight(),
-                    listView.getPaddingBottom());
-        }
     }
 
     private void slidePoppy(boolean shown) {

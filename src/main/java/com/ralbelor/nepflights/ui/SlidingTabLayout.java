@@ -77,6 +77,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tabView.setGravity(Gravity.CENTER);
             tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TAB_TEXT_SIZE_SP);
             tabView.setTypeface(Typeface.DEFAULT_BOLD);
+            // one line also while the strip is first measured without a width
+            tabView.setMaxLines(1);
             tabView.setTextColor(getResources().getColor(R.color.text_dark));
             tabView.setPadding(padding, padding, padding, padding);
             tabView.setText(adapter.getPageTitle(i));
