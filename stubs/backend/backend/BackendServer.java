@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's backend (api.example and flights.example), which cannot be had here: a
+ * small HTTP server that answers the app's endpoints from a data file (see the class comment).
+ */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -20,8 +20,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -38,9 +36,7 @@ import java.util.concurrent.ThreadFactory;
 public class ImageLoader {
 
     private static final int PLACEHOLDER = R.drawable.logo_placeholder;
-    private static final int MAX_IMAGE_SIDE_PX = 256;
     private static final int TIMEOUT_MS = 15000;
-    private static final int MAX_REDIRECTS = 5;
 
     /**
      * Shared by all loaders: one memory cache and one small pool of download threads.
@@ -99,125 +95,49 @@ public class ImageLoader {
      * Returns null when it can be neither read nor downloaded.
      */
     private Bitmap loadBitmap(String url) {
-        File file = new File(cacheDir, fileNameFor(url));
+        File file = new File(cacheDir, "img_" + Integer.toHexString(url.hashCode()));
         if (!file.exists()) {
             try {
                 download(url, file);
             } catch (IOException e) {
                 Log.e("ImageLoader -> loadBitmap()", "download of " + url + " failed: " + e.getMessage());
+                file.delete();
                 return null;
             }
         }
-        Bitmap bitmap = decode(file);
+        Bitmap bitmap = null;
+        try {
+            InputStream in = new BufferedInputStream(new FileInputStream(file));
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
+            Log.e("ImageLoader -> loadBitmap()", "cannot read " + file + ": " + e.getMessage());
+        }
         if (bitmap == null) {
-            Log.e("ImageLoader -> loadBitmap()", "not an image: " + url);
             file.delete();
         }
         return bitmap;
     }
 
     private void download(String url, File file) throws IOException {
-        HttpURLConnection connection = open(url);
-        // each download writes its own part file, so two rows loading one logo do not mix
-        File partFile = File.createTempFile(file.getName(), ".part", cacheDir);
-        InputStream in = null;
-        OutputStream out = null;
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(TIMEOUT_MS);
+        connection.setReadTimeout(TIMEOUT_MS);
         try {
-            in = connection.getInputStream();
-            out = new FileOutputStream(partFile);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode());
+            }
+            InputStream in = connection.getInputStream();
+            OutputStream out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
             }
             out.close();
-            out = null;
-            if (!partFile.renameTo(file)) {
-                throw new IOException("could not store " + file);
-            }
+            in.close();
         } finally {
-            if (in != null) {
-                in.close();
-            }
-            if (out != null) {
-                out.close();
-            }
             connection.disconnect();
-            partFile.delete();
-        }
-    }
-
-    /**
-     * Opens the url, following redirects also between http and https, which HttpURLConnection
-     * does not do itself.
-     */
-    private HttpURLConnection open(String url) throws IOException {
-        URL current = new URL(url);
-        for (int redirects = 0; ; redirects++) {
-            HttpURLConnection connection = (HttpURLConnection) current.openConnection();
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            int code = connection.getResponseCode();
-            if (code == HttpURLConnection.HTTP_OK) {
-                return connection;
-            }
-            String location = connection.getHeaderField("Location");
-            connection.disconnect();
-            if (code / 100 != 3 || location == null || redirects >= MAX_REDIRECTS) {
-                throw new IOException("HTTP " + code + " for " + current);
-            }
-            current = new URL(current, location);
-        }
-    }
-
-    /**
-     * Decodes the file, scaled down by a power of two until no side is above MAX_IMAGE_SIDE_PX.
-     * Returns null when the file holds no image.
-     */
-    private static Bitmap decode(File file) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        decodeStream(file, bounds);
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
-            return null;
-        }
-        int sampleSize = 1;
-        while (Math.max(bounds.outWidth, bounds.outHeight) / sampleSize > MAX_IMAGE_SIDE_PX) {
-            sampleSize *= 2;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = sampleSize;
-        return decodeStream(file, options);
-    }
-
-    private static Bitmap decodeStream(File file, BitmapFactory.Options options) {
-        InputStream in = null;
-        try {
-            in = new BufferedInputStream(new FileInputStream(file));
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            Log.e("ImageLoader -> decodeStream()", "cannot read " + file + ": " + e.getMessage());
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
-    }
-
-    private static String fileNameFor(String url) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
-            StringBuilder name = new StringBuilder("img_");
-            for (byte b : digest) {
-                name.append(String.format("%02x", b));
-            }
-            return name.toString();
-        } catch (NoSuchAlgorithmException | IOException e) {
-            return "img_" + Integer.toHexString(url.hashCode());
         }
     }
 
