@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Each test starts with a fresh application, the backend stand-in serving the sample data, and
@@ -63,8 +65,15 @@ public abstract class AppTestBase {
         backend = AppHost.startBackend(AppHost.sampleData());
     }
 
+    /**
+     * The app's background tasks run one after another on AsyncTask's serial executor; one left
+     * running would reach the next test's singletons with this test's context.
+     */
     @After
     public void stopBackend() {
+        CountDownLatch tasksDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
+        AppHost.waitUntil("the app's background tasks to end", () -> tasksDone.getCount() == 0);
         backend.stop();
     }
 
