@@ -46,7 +46,8 @@ public class FlightTrackBaseAsyncTask extends AsyncTask<Void, Integer, String> {
 	@Override
 	protected String doInBackground(Void... voids) {
 
-		// Stays null when neither the server nor the local database gives a track.
+		// Stays null when there is no connection, so a stored track is only used after a failed
+		// online request.
 		String response = null;
 
 		if (HttpConnection.getConnectionAvailable(context)) {
@@ -91,12 +92,6 @@ public class FlightTrackBaseAsyncTask extends AsyncTask<Void, Integer, String> {
 				}
 			}
 
-		} else {
-			// offline: the stored track, if any
-			flightTrack = FlightTrackDBHelper.getInstance(context.getApplicationContext()).getFlightTrackFromId(flightId);
-			if (flightTrack != null) {
-				response = LOCAL_TRACK;
-			}
 		}
 
 		return response;

@@ -38,8 +38,8 @@ import java.nio.file.Path;
 
 /**
  * J7: "view status" on a dashboard row tracks the flight, updates the row and opens the track
- * screen, falling back to the stored track. J8: the track screen shows the stored track and its
- * refresh item pulls it again.
+ * screen, falling back to the stored track after a failed online request. J8: the track screen
+ * shows the stored track and its refresh item pulls it again.
  */
 public class FlightTrackTest extends AppTestBase {
 
@@ -109,7 +109,7 @@ public class FlightTrackTest extends AppTestBase {
     }
 
     @Test
-    public void withABadAnswerOrOfflineTheStoredTrackIsShownAndWithNoneTrackingIsUnavailable() throws Exception {
+    public void withABadAnswerTheStoredTrackIsShownAndOfflineOrWithNoneTrackingIsUnavailable() throws Exception {
         NewDashboardActivity dashboard = openDashboard();
         ListView list = AppHost.showTab(dashboard, 0);
         View row = expandRow(list, "QR-652");
@@ -118,14 +118,17 @@ public class FlightTrackTest extends AppTestBase {
 
         serveBrokenPage();
         viewStatus(row);
-        assertEquals("Landed - DELAYED BY 11 min", text(decor(AppHost.follow(dashboard, FlightTrackActivity.class)), R.id.flightStatus));
-
-        goOffline();
-        viewStatus(row);
         View screen = decor(AppHost.follow(dashboard, FlightTrackActivity.class));
+        assertEquals("Landed - DELAYED BY 11 min", text(screen, R.id.flightStatus));
         assertEquals("C14 3", text(screen, R.id.departureGate) + " " + text(screen, R.id.arrivalGate));
 
         viewStatus(expandRow(list, "AI-215"));
+        assertEquals(UNAVAILABLE, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+
+        ShadowToast.reset();
+        goOffline();
+        viewStatus(expandRow(list, "QR-652"));
         assertEquals(UNAVAILABLE, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
