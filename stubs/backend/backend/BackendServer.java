@@ -22,7 +22,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -106,19 +105,6 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    /**
-     * dataFile [port]; serves until killed.
-     */
-    public static void main(String[] args) throws IOException {
-        if (args.length < 1) {
-            System.err.println("usage: BackendServer dataFile [port]");
-            System.exit(2);
-        }
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 0;
-        BackendServer backendServer = start(Paths.get(args[0]), port);
-        System.out.println("backend stand-in serving " + args[0] + " on 127.0.0.1:" + backendServer.port());
     }
 
     private void answer(HttpExchange exchange) throws IOException {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the QuickAction popup library (UI code that is not served here): one entry of the
- * popup, with its id, title and icon.
+ * popup, with its id and icon.
  */
 package net.londatiga.android;
 
@@ -8,23 +8,19 @@ import android.graphics.drawable.Drawable;
 
 public class ActionItem {
     final int actionId;
-    final String title;
     final Drawable icon;
-    boolean sticky;
 
     /**
-     * title or icon may be null; the entry then shows only the other one.
+     * The app's entries have no title; the popup shows the icon.
      */
     public ActionItem(int actionId, String title, Drawable icon) {
         this.actionId = actionId;
-        this.title = title;
         this.icon = icon;
     }
 
     /**
-     * A sticky entry leaves the popup open after it is tapped.
+     * The popup stays open after any entry is tapped.
      */
     public void setSticky(boolean sticky) {
-        this.sticky = sticky;
     }
 }

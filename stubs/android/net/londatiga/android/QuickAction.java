@@ -1,6 +1,6 @@
 /*
  * Stand-in for the QuickAction popup library (UI code that is not served here): a popup window
- * next to an anchor view that lists action items in a row or a column.
+ * below an anchor view that lists action items, by their icons, in a column.
  */
 package net.londatiga.android;
 
@@ -8,48 +8,40 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class QuickAction {
-    public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
 
-    /**
-     * The popup grows out of its left edge when it is shown.
-     */
     public static final int ANIM_GROW_FROM_LEFT = 1;
 
     private final Context context;
-    private final int orientation;
     private final float density;
     private final List<ActionItem> actionItems = new ArrayList<>();
     private final LinearLayout track;
     private final PopupWindow popup;
     private OnActionItemClickListener itemClickListener;
     private OnDismissListener dismissListener;
-    private int animStyle;
 
+    /**
+     * The items always stand in a column.
+     */
     public QuickAction(Context context, int orientation) {
         this.context = context;
-        this.orientation = orientation;
         density = context.getResources().getDisplayMetrics().density;
 
         track = new LinearLayout(context);
-        track.setOrientation(orientation == VERTICAL ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        track.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable box = new GradientDrawable();
         box.setColor(Color.WHITE);
         box.setStroke(Math.round(density), Color.rgb(0x9E, 0x9E, 0x9E));
-        box.setCornerRadius(4 * density);
         track.setBackground(box);
         int padding = Math.round(4 * density);
         track.setPadding(padding, padding, padding, padding);
@@ -69,25 +61,15 @@ public class QuickAction {
     }
 
     /**
-     * The item's position is the number of items added before it.
+     * The item's position is the number of items added before it. A tapped item leaves the popup
+     * open, as the app's sticky items ask.
      */
     public void addActionItem(final ActionItem action) {
         final int pos = actionItems.size();
         actionItems.add(action);
 
-        TextView itemView = new TextView(context);
-        if (orientation == VERTICAL) {
-            itemView.setCompoundDrawablesWithIntrinsicBounds(action.icon, null, null, null);
-            itemView.setGravity(Gravity.CENTER_VERTICAL);
-        } else {
-            itemView.setCompoundDrawablesWithIntrinsicBounds(null, action.icon, null, null);
-            itemView.setGravity(Gravity.CENTER_HORIZONTAL);
-        }
-        if (action.title != null) {
-            itemView.setText(action.title);
-            itemView.setCompoundDrawablePadding(Math.round(6 * density));
-        }
-        itemView.setTextColor(Color.rgb(0x21, 0x21, 0x21));
+        ImageView itemView = new ImageView(context);
+        itemView.setImageDrawable(action.icon);
         int padding = Math.round(6 * density);
         itemView.setPadding(padding, padding, padding, padding);
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -95,9 +77,6 @@ public class QuickAction {
             public void onClick(View v) {
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(QuickAction.this, pos, action.actionId);
-                }
-                if (!action.sticky) {
-                    dismiss();
                 }
             }
         });
@@ -117,22 +96,12 @@ public class QuickAction {
     }
 
     /**
-     * Takes effect the next time the popup is shown.
+     * The stand-in shows the popup without an animation.
      */
     public void setAnimStyle(int animStyle) {
-        this.animStyle = animStyle;
     }
 
-    /**
-     * Shows the popup below the anchor, or above it when there is no room below.
-     */
     public void show(View anchor) {
-        if (animStyle == ANIM_GROW_FROM_LEFT) {
-            Animation grow = new ScaleAnimation(0f, 1f, 0f, 1f,
-                    Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0.5f);
-            grow.setDuration(200);
-            track.startAnimation(grow);
-        }
         popup.showAsDropDown(anchor);
     }
 

@@ -24,18 +24,8 @@ public class LoginButton extends Button {
 
     private CallbackManager callbackManager;
 
-    public LoginButton(Context context) {
-        super(context);
-        setText("Log in with Facebook");
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setText("Log in with Facebook");
-    }
-
-    public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setText("Log in with Facebook");
     }
 

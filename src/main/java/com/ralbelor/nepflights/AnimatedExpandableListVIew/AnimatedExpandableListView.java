@@ -20,16 +20,8 @@ public class AnimatedExpandableListView extends ExpandableListView {
 
     private static final int FADE_IN_DURATION_MS = 150;
 
-    public AnimatedExpandableListView(Context context) {
-        super(context);
-    }
-
     public AnimatedExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AnimatedExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public boolean expandGroupWithAnimation(final int groupPos) {

@@ -15,33 +15,21 @@ import com.ralbelor.nepflights.R;
  * its view is then reused for another position.
  *
  * While scrolling it tells onActionButtonCallback whether the list has left its top
- * (setVisibility) and whether a scroll is going on (setTransparency). A scroll listener set from
- * outside gets every event after that.
+ * (setVisibility) and whether a scroll is going on (setTransparency).
  */
 public class ExpandableLayoutListView extends ListView {
 
     public OnActionButtonCallback onActionButtonCallback;
 
     private NewExpandableLayoutItem openedItem;
-    private OnScrollListener outsideScrollListener;
 
     /**
      * Last value handed to onActionButtonCallback.setVisibility; null before the first call.
      */
     private Boolean actionButtonShown;
 
-    public ExpandableLayoutListView(Context context) {
-        super(context);
-        init();
-    }
-
     public ExpandableLayoutListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ExpandableLayoutListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
@@ -69,14 +57,11 @@ public class ExpandableLayoutListView extends ListView {
             }
         });
 
-        super.setOnScrollListener(new OnScrollListener() {
+        setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (onActionButtonCallback != null) {
                     onActionButtonCallback.setTransparency(scrollState != SCROLL_STATE_IDLE);
-                }
-                if (outsideScrollListener != null) {
-                    outsideScrollListener.onScrollStateChanged(view, scrollState);
                 }
             }
 
@@ -88,9 +73,6 @@ public class ExpandableLayoutListView extends ListView {
                         actionButtonShown = shouldDisplay;
                         onActionButtonCallback.setVisibility(shouldDisplay);
                     }
-                }
-                if (outsideScrollListener != null) {
-                    outsideScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
             }
         });
@@ -107,14 +89,6 @@ public class ExpandableLayoutListView extends ListView {
         }
         item.show();
         openedItem = item;
-    }
-
-    /**
-     * Keeps the list's own scroll handling and passes the events on to the given listener.
-     */
-    @Override
-    public void setOnScrollListener(OnScrollListener listener) {
-        outsideScrollListener = listener;
     }
 
     public interface OnActionButtonCallback {

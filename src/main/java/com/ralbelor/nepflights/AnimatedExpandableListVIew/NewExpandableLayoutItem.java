@@ -28,11 +28,6 @@ public class NewExpandableLayoutItem extends LinearLayout {
     private ValueAnimator revealAnimator;
     private Runnable endOfReveal;
 
-    public NewExpandableLayoutItem(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public NewExpandableLayoutItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,26 +12,19 @@ import android.widget.TextView;
  * Floats a small header ("poppy") over the top of a list. The list keeps its place in the layout:
  * it is put into a FrameLayout that takes over its position and layout params, with the poppy on
  * top. The list gets a top padding as tall as the poppy, so its first row starts below it.
- *
- * With showPoppy false the poppy always stays; with showPoppy true it slides away while the list
- * scrolls down and comes back when it scrolls up.
  */
 public class PoppyViewHelper {
-
-    private static final int POPPY_ANIMATION_DURATION_MS = 200;
 
     public boolean showPoppy = true;
 
     private final Activity activity;
-    private View poppyView;
-    private boolean poppyShown = true;
 
     public PoppyViewHelper(Activity activity) {
         this.activity = activity;
     }
 
     public View createPoppyViewOnListView(final ListView listView, int poppyViewResId, String text) {
-        poppyView = LayoutInflater.from(activity).inflate(poppyViewResId, null);
+        View poppyView = LayoutInflater.from(activity).inflate(poppyViewResId, null);
         TextView textView = findTextView(poppyView);
         if (textView != null) {
             textView.setText(text);
@@ -94,44 +86,7 @@ public class PoppyViewHelper {
             }
         });
 
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            private int lastFirstVisibleItem = 0;
-            private int lastFirstTop = 0;
-
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (view.getChildCount() == 0) {
-                    return;
-                }
-                int firstTop = view.getChildAt(0).getTop();
-                if (showPoppy) {
-                    if (firstVisibleItem > lastFirstVisibleItem
-                            || (firstVisibleItem == lastFirstVisibleItem && firstTop < lastFirstTop)) {
-                        slidePoppy(false);
-                    } else if (firstVisibleItem < lastFirstVisibleItem
-                            || (firstVisibleItem == lastFirstVisibleItem && firstTop > lastFirstTop)) {
-                        slidePoppy(true);
-                    }
-                }
-                lastFirstVisibleItem = firstVisibleItem;
-                lastFirstTop = firstTop;
-            }
-        });
-
         return poppyView;
-    }
-
-    private void slidePoppy(boolean shown) {
-        if (poppyShown == shown) {
-            return;
-        }
-        poppyShown = shown;
-        poppyView.animate().translationY(shown ? 0f : -poppyView.getHeight())
-                .setDuration(POPPY_ANIMATION_DURATION_MS);
     }
 
     private static TextView findTextView(View view) {

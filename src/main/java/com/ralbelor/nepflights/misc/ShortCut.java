@@ -2,18 +2,15 @@ package com.ralbelor.nepflights.misc;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.ralbelor.nepflights.ui.R;
 import com.ralbelor.nepflights.ui.SplashScreenActivity;
 
 /**
- * Asks the launcher for a home-screen shortcut to the splash screen, once per installation.
+ * Asks the launcher for a home-screen shortcut to the splash screen; the intent's duplicate=false
+ * keeps the launcher to one.
  */
 public class ShortCut {
-    private static final String PREFERENCES = "shortcut";
-    private static final String KEY_CREATED = "shortcut_created";
-
     private Context context;
 
     public ShortCut(Context context) {
@@ -21,10 +18,6 @@ public class ShortCut {
     }
 
     public void createNewShortCut() {
-        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        if (preferences.getBoolean(KEY_CREATED, false)) {
-            return;
-        }
         Intent shortcutIntent = new Intent(context, SplashScreenActivity.class);
         shortcutIntent.setAction(Intent.ACTION_MAIN);
 
@@ -35,7 +28,5 @@ public class ShortCut {
                 Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_launcher));
         addIntent.putExtra("duplicate", false);
         context.sendBroadcast(addIntent);
-
-        preferences.edit().putBoolean(KEY_CREATED, true).apply();
     }
 }

@@ -27,12 +27,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private final TabStrip tabStrip;
     private ViewPager viewPager;
-    private boolean distributeEvenly;
     private TabColorizer tabColorizer;
-
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -48,10 +43,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * When true, every tab gets an equal share of the width.
+     * Every tab always gets an equal share of the width, as the dashboard asks.
      */
     public void setDistributeEvenly(boolean distributeEvenly) {
-        this.distributeEvenly = distributeEvenly;
     }
 
     public void setCustomTabColorizer(TabColorizer tabColorizer) {
@@ -83,9 +77,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tabView.setPadding(padding, padding, padding, padding);
             tabView.setText(adapter.getPageTitle(i));
 
-            LinearLayout.LayoutParams params = distributeEvenly
-                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
-                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
 
             final int position = i;
             tabView.setOnClickListener(new OnClickListener() {
@@ -99,18 +91,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabStrip.onPageMoved(viewPager.getCurrentItem(), 0f);
     }
 
-    /**
-     * Scrolls so that the tab at tabIndex, moved on by positionOffset of a tab, is in view.
-     */
-    private void scrollToTab(int tabIndex, float positionOffset) {
-        View tab = tabStrip.getChildAt(tabIndex);
-        if (tab == null) {
-            return;
-        }
-        int x = tab.getLeft() + Math.round(positionOffset * tab.getWidth());
-        scrollTo(Math.max(0, x - (getWidth() - tab.getWidth()) / 2), 0);
-    }
-
     public interface TabColorizer {
         int getIndicatorColor(int position);
     }
@@ -121,7 +101,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             tabStrip.onPageMoved(position, positionOffset);
-            scrollToTab(position, positionOffset);
         }
 
         @Override
@@ -130,7 +109,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
             // scrolling only arrives here.
             if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
                 tabStrip.onPageMoved(position, 0f);
-                scrollToTab(position, 0f);
             }
         }
 
@@ -176,9 +154,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 left += selectionOffset * (nextTab.getLeft() - left);
                 right += selectionOffset * (nextTab.getRight() - right);
             }
-            indicatorPaint.setColor(tabColorizer != null
-                    ? tabColorizer.getIndicatorColor(selectedPosition)
-                    : getResources().getColor(R.color.action_bar_color));
+            indicatorPaint.setColor(tabColorizer.getIndicatorColor(selectedPosition));
             canvas.drawRect(left, getHeight() - indicatorHeight, right, getHeight(), indicatorPaint);
         }
     }

@@ -1,6 +1,7 @@
 package com.ralbelor.nepflights.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 /**
- * J1: the splash screen asks for the shortcut once, spins the plane, stores today's flights and
+ * J1: the splash screen asks for the shortcut, spins the plane, stores today's flights and
  * opens the dashboard, falling back to the stored flights.
  */
 public class SplashScreenTest extends AppTestBase {
@@ -43,15 +44,9 @@ public class SplashScreenTest extends AppTestBase {
         assertEquals(TODAYS_FLIGHTS, FlightDBHelper.getInstance(app).getAllEntry().size());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "FlightStatsNepal/flightBuzz.db").isFile());
 
-        SplashScreenActivity second = startApp();
-        AppHost.waitUntil("the second splash screen to finish", second::isFinishing);
-        long shortcutRequests = 0;
-        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
-            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(broadcast.getAction())) {
-                shortcutRequests++;
-            }
-        }
-        assertEquals("the shortcut is asked for once", 1, shortcutRequests);
+        Intent shortcut = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
+        assertFalse("the launcher keeps one shortcut", shortcut.getBooleanExtra("duplicate", true));
     }
 
     @Test

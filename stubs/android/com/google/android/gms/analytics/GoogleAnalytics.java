@@ -28,7 +28,7 @@ public final class GoogleAnalytics {
 
     public Tracker newTracker(String trackingId) {
         Log.i(TAG, "tracker: " + trackingId);
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 
     public void reportActivityStart(Activity activity) {

@@ -11,9 +11,6 @@ public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
     }
 
-    /**
-     * Centres the map on target. At zoom z the whole world is 256 * 2^z dp wide.
-     */
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
         return new CameraUpdate(target, zoom);
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Google Maps Android API (a renderer that cannot be had here): the map of a map
  * fragment. It draws no tiles; its plain view shows a colour per map type, the markers as tappable
- * images and the polylines, placed by a Mercator projection around the camera. Everything the app
- * asks of it is logged under the tag "GoogleMap".
+ * images and the polylines, all fitted into the view. Everything the app asks of it is logged
+ * under the tag "GoogleMap".
  */
 package com.google.android.gms.maps;
 
@@ -70,13 +70,14 @@ public final class GoogleMap {
     }
 
     public void addPolyline(PolylineOptions options) {
-        view.addLine(options.getColor(), options.getPoints(), options.isGeodesic());
-        Log.i(TAG, "polyline added: " + options.getPoints().size() + " points"
-                + (options.isGeodesic() ? ", geodesic" : ""));
+        view.addLine(options.color, options.points);
+        Log.i(TAG, "polyline added: " + options.points.size() + " points");
     }
 
+    /**
+     * Only recorded: the view always fits everything added.
+     */
     public void moveCamera(CameraUpdate update) {
-        view.moveCamera(update.target, update.zoom);
         Log.i(TAG, "camera at " + update.target.latitude + "," + update.target.longitude + " zoom " + update.zoom);
     }
 
@@ -111,12 +112,12 @@ public final class GoogleMap {
 
     public interface InfoWindowAdapter {
         /**
-         * The whole window, or null to have getInfoContents put into a plain frame.
+         * Not asked by the stand-in: the app's adapters give no whole window.
          */
         View getInfoWindow(Marker marker);
 
         /**
-         * The inside of the plain frame, or null for a window with the marker's title.
+         * The inside of the plain box shown over a tapped marker.
          */
         View getInfoContents(Marker marker);
     }

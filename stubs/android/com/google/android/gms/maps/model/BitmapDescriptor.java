@@ -5,16 +5,12 @@
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
     /**
      * Read by the stand-in's map view, which loads the image with its own resources.
      */
-    public int getResourceId() {
-        return resourceId;
+    public final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
     }
 }

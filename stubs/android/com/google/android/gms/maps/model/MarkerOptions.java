@@ -7,12 +7,10 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
     LatLng position;
     String title;
-    String snippet;
     BitmapDescriptor icon;
     // By default the bottom centre of the image sits on the position.
     float anchorU = 0.5f;
     float anchorV = 1.0f;
-    boolean flat;
     float rotation;
 
     public MarkerOptions position(LatLng position) {
@@ -25,8 +23,10 @@ public final class MarkerOptions {
         return this;
     }
 
+    /**
+     * The app's info windows do not show the snippet.
+     */
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
@@ -48,7 +48,6 @@ public final class MarkerOptions {
      * This map is never turned or tilted, so a flat marker and a billboard one look the same.
      */
     public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 

@@ -10,16 +10,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions {
-    private final List<LatLng> points = new ArrayList<>();
-    private boolean geodesic;
-    private int color = Color.BLACK;
+    // Read by the stand-in's map.
+    public final List<LatLng> points = new ArrayList<>();
+    public int color = Color.BLACK;
 
     /**
-     * A geodesic line follows the great circle between its points instead of a straight line on
-     * the projected map.
+     * The stand-in draws every line as straight segments.
      */
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
@@ -31,19 +29,5 @@ public final class PolylineOptions {
     public PolylineOptions add(LatLng point) {
         points.add(point);
         return this;
-    }
-
-    // The getters below are read by the stand-in's map.
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
-    }
-
-    public int getColor() {
-        return color;
     }
 }
