@@ -6,17 +6,10 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.ralbelor.backend.lib.HttpConnection;
-import com.ralbelor.nepflights.misc.Flight;
 import com.ralbelor.nepflights.misc.ParseJSON;
-import com.ralbelor.nepflights.misc.SdcardHelper;
-import com.ralbelor.nepflights.sqlite.FlightDBHelper;
 
 import org.json.JSONObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Pulls one day's flights from inside the dashboard, yesterday's or today's, stores them as the
@@ -69,14 +62,7 @@ public class DataPullerFromWithin extends AsyncTask<String, Void, String> {
 		if (!ParseJSON.isJSONValid(answer)) {
 			return null;
 		}
-		ArrayList<Flight> fList = new ParseJSON().parse(answer);
-		FlightDBHelper flightDb = FlightDBHelper.getInstance(context.getApplicationContext());
-		flightDb.deleteFlight();
-		for (Flight flight : fList) {
-			flightDb.createEntry(flight);
-		}
-		SdcardHelper sdcardHelper = new SdcardHelper();
-		sdcardHelper.saveDbInSdcard(context.getApplicationContext());
+		SplashScreenActivity.storeInDB(context, answer);
 		return answer;
 	}
 
@@ -90,20 +76,9 @@ public class DataPullerFromWithin extends AsyncTask<String, Void, String> {
 			return;
 		}
 
-		// Today is the backend's Nepal date when the answer gave one, else the device's.
-		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
-		Calendar cal = Calendar.getInstance();
-		try {
-			cal.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ParseJSON.todayNepalTime));
-		} catch (ParseException | NullPointerException e) {
-			Log.e("DataPullerFromWithin -> onPostExecute()", "today's Nepal time unknown: " + e.getMessage());
-		}
-		String today = sdf.format(cal.getTime());
-		cal.add(Calendar.DATE, -1);
-		String yesterdayDate = sdf.format(cal.getTime());
-
+		String[] days = NewDashboardActivity.todayAndYesterday();
 		NewDashboardActivity dashboard = (NewDashboardActivity) context;
 		dashboard.isYesterdayData = !yesterday;
-		dashboard.init(yesterday ? yesterdayDate : today, yesterday ? today : yesterdayDate);
+		dashboard.init(yesterday ? days[1] : days[0], yesterday ? days[0] : days[1]);
 	}
 }

@@ -143,6 +143,23 @@ public class NewDashboardActivity extends ActionBarActivity implements
 		t.setScreenName("Home page");
 		t.send(new HitBuilders.ScreenViewBuilder().build());
 
+		String[] days = todayAndYesterday();
+		// Both dates go in formatted as "dd MMM yyyy".
+		init(days[0], days[1]);
+
+		RalbelorAppsDBHelper dbHelper = RalbelorAppsDBHelper.getInstance(getApplicationContext());
+		// Fetches the list of other apps only while its table is still empty.
+		if(dbHelper.getEntryCount()<=0) { // only if no entry in database for ralbelor apps run this
+			OtherRalbelorAppsRetrieverOnce otherRalbelorAppsRetrieverOnce = new OtherRalbelorAppsRetrieverOnce(this);
+			otherRalbelorAppsRetrieverOnce.execute("");
+		}
+
+	}
+
+	/**
+	 * Today and yesterday, formatted "dd MMM yyyy"; DataPullerFromWithin shows them too.
+	 */
+	static String[] todayAndYesterday() {
 		// Parses ParseJSON.todayNepalTime as "yyyy-MM-dd HH:mm:ss". When it is null or does not
 		// parse, the device clock is used instead.
 		SimpleDateFormat newSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -168,16 +185,7 @@ public class NewDashboardActivity extends ActionBarActivity implements
 		// Yesterday is one calendar day back, and Calendar rolls over month and year boundaries.
 		cal.add(Calendar.DATE, -1);
 		Date yesterday = cal.getTime();
-		// Both dates go in formatted as "dd MMM yyyy".
-		init(sdf.format(todayDate), sdf.format(yesterday));
-
-		RalbelorAppsDBHelper dbHelper = RalbelorAppsDBHelper.getInstance(getApplicationContext());
-		// Fetches the list of other apps only while its table is still empty.
-		if(dbHelper.getEntryCount()<=0) { // only if no entry in database for ralbelor apps run this
-			OtherRalbelorAppsRetrieverOnce otherRalbelorAppsRetrieverOnce = new OtherRalbelorAppsRetrieverOnce(this);
-			otherRalbelorAppsRetrieverOnce.execute("");
-		}
-
+		return new String[] {sdf.format(todayDate), sdf.format(yesterday)};
 	}
 
 	@Override

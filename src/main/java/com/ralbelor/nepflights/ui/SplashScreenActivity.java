@@ -146,7 +146,7 @@ public class SplashScreenActivity extends Activity {
 				// Only valid JSON replaces the stored flights. Anything else, including an
 				// exception, falls back to the database.
 				if (ParseJSON.isJSONValid(connected)) {// valid json
-					storeInDB(connected);
+					storeInDB(this, connected);
 					return dataFound;
 				}
 			}
@@ -172,16 +172,19 @@ public class SplashScreenActivity extends Activity {
 
 	}
 
-	private void storeInDB(String connected) {
+	/**
+	 * Also stores the flights that DataPullerFromWithin pulls from the dashboard.
+	 */
+	static void storeInDB(Context context, String connected) {
 		ArrayList<Flight> fList = new ParseJSON().parse(connected);
-		FlightDBHelper flightDb = FlightDBHelper.getInstance(this);
+		FlightDBHelper flightDb = FlightDBHelper.getInstance(context);
 		// Clears all stored flights before inserting, so the table holds only the latest response.
 		flightDb.deleteFlight();
 		for (Flight flight : fList) {
 			flightDb.createEntry(flight);
 		}
 		SdcardHelper sdcardHelper = new SdcardHelper();
-		sdcardHelper.saveDbInSdcard(getApplicationContext());
+		sdcardHelper.saveDbInSdcard(context.getApplicationContext());
 	}
 
 	/**
@@ -210,7 +213,7 @@ public class SplashScreenActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		storeInDB(json);
+		storeInDB(this, json);
 		return json;
 	}
 }
