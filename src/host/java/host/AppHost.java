@@ -78,7 +78,9 @@ public final class AppHost {
 
     /**
      * Runs the main looper, advancing its clock, until the condition holds; background tasks run
-     * on their own threads meanwhile.
+     * on their own threads meanwhile. Then one more frame passes: work the change posted behind a
+     * layout (a fragment transaction waits behind the barrier of the next frame's traversal) runs
+     * before the screen is read, as it does before a user sees it.
      */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
@@ -93,7 +95,7 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(FRAME_MS);
     }
 
     /**
