@@ -26,6 +26,7 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
     public static final String KEY_AIRLINE_LOGO = "airline_logo";
     public HashMap<String,String> airlinesLogo = new HashMap<>();
     private static AirlineDBHelper airlineDBHelper = null;
+    private Context context;
 
     /**
      * The column order here fixes the indexes read in genericGetAirlines: 0 id, 1 name, 2 carrier
@@ -38,6 +39,7 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
 
     public AirlineDBHelper(Context context) {
         super(context, "flightBuzz.db", null, 4);
+        this.context = context;
     }
 
     /**
@@ -85,7 +87,7 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_TABLE_AIRLINE);
+        FlightDBHelper.createTables(context, db, CREATE_TABLE_AIRLINE);
     }
 
     /**
@@ -187,7 +189,7 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            Log.e("Exception [AirlineDBHelper]", e.getMessage());
+            Log.e("Exception [AirlineDBHelper]", "" + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -259,13 +261,13 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
 
     /**
      * Looks up by name and carrier code only. String.valueOf turns a null argument into the text
-     * "null", which is then bound and stored as such.
+     * "null", which matches the NULL that createEntry stores for it.
      */
     public int getAirlineId(String airlineName, String carrierFsCode, String airlineLogo) {
         String query = "SELECT " + AIRLINE_KEY_ID + " FROM " + TABLE_AIRLINE +
-                " WHERE " + KEY_AIRLINE_NAME + " = ? AND " + KEY_CARRIER_FS_CODE + " = ?";
+                " WHERE ifnull(" + KEY_AIRLINE_NAME + ", 'null') = ? AND ifnull(" + KEY_CARRIER_FS_CODE + ", 'null') = ?";
         String logoChangeQuery = "SELECT " + AIRLINE_KEY_ID + " FROM " + TABLE_AIRLINE +
-                " WHERE " + KEY_AIRLINE_NAME + " = ? AND " + KEY_CARRIER_FS_CODE + " = ? AND " + KEY_AIRLINE_LOGO + " <> ?" + " AND " + KEY_AIRLINE_LOGO + " <> '' ";
+                " WHERE ifnull(" + KEY_AIRLINE_NAME + ", 'null') = ? AND ifnull(" + KEY_CARRIER_FS_CODE + ", 'null') = ? AND " + KEY_AIRLINE_LOGO + " <> ?" + " AND " + KEY_AIRLINE_LOGO + " <> '' ";
         String[] queryArgs = {String.valueOf(airlineName), String.valueOf(carrierFsCode)};
         String[] logoChangeArgs = {String.valueOf(airlineName), String.valueOf(carrierFsCode), String.valueOf(airlineLogo)};
         SQLiteDatabase db;
@@ -292,12 +294,13 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
                     int newId = editFlightLogo(id,airlineLogo);
                     Log.e("AirlineDBHelper -> getAirlineId()","id: "+id+", newId:"+newId+", logoChangeCursor: "+logoChangeCursor.getCount());
                 }
+                logoChangeCursor.close();
 
 
             }
         } catch (Exception e) {
             // On any exception the method returns 0, or the id already read before the failure.
-            Log.e("Exception [AirlineDBHelper]", e.getMessage());
+            Log.e("Exception [AirlineDBHelper]", "" + e.getMessage());
         } finally {
             if (cursor != null)
                 cursor.close();

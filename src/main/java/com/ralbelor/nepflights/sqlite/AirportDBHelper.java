@@ -46,9 +46,11 @@ public class AirportDBHelper extends SQLiteOpenHelper {
             + KEY_AIRPORT_LONGITUDE + " REAL)";
 
     private static AirportDBHelper airportDBHelper = null;
+    private Context context;
 
     public AirportDBHelper(Context context) {
         super(context, "flightBuzz.db", null, 4);
+        this.context = context;
     }
 
     /**
@@ -65,7 +67,7 @@ public class AirportDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_TABLE_AIRPORT);
+        FlightDBHelper.createTables(context, db, CREATE_TABLE_AIRPORT);
     }
 
     /**
@@ -176,7 +178,7 @@ public class AirportDBHelper extends SQLiteOpenHelper {
 
 
         } catch (Exception e) {
-            Log.e("Exception [AirportDBHelper]", e.getMessage());
+            Log.e("Exception [AirportDBHelper]", "" + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -255,11 +257,12 @@ public class AirportDBHelper extends SQLiteOpenHelper {
 
     /**
      * Matches on name, ICAO and city only. On a match the other arguments are ignored and the
-     * stored row is not updated. A null argument is bound as the text "null".
+     * stored row is not updated. A null argument is bound as the text "null", which matches the
+     * NULL that createEntry stores for it.
      */
     public int getAirportId(String airportName, String airportIcao, String airportCity, String cityCode, String country, String countryCode, String regionTimezone, String latitude, String longitude) {
         String query = "SELECT " + AIRPORT_KEY_ID + " FROM " + TABLE_AIRPORT +
-                " WHERE " + KEY_AIRPORT_NAME + " = ? AND " + KEY_AIRPORT_ICAO + " = ? AND " + KEY_AIRPORT_CITY + " = ?";
+                " WHERE ifnull(" + KEY_AIRPORT_NAME + ", 'null') = ? AND ifnull(" + KEY_AIRPORT_ICAO + ", 'null') = ? AND ifnull(" + KEY_AIRPORT_CITY + ", 'null') = ?";
         String[] queryArgs = {String.valueOf(airportName), String.valueOf(airportIcao), String.valueOf(airportCity)};
         SQLiteDatabase db;
         Cursor cursor = null;
@@ -280,7 +283,7 @@ public class AirportDBHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             // On any exception the method returns 0.
-            Log.e("Exception [AirportDBHelper]", e.getMessage());
+            Log.e("Exception [AirportDBHelper]", "" + e.getMessage());
         } finally {
             if (cursor != null)
                 cursor.close();

@@ -143,7 +143,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		} catch (Exception e) {
 			// Errors are logged and swallowed, so the caller gets the rows read so far, or null if
 			// none were read.
-			Log.e("Exception [DatabaseHelper]", e.getMessage());
+			Log.e("Exception [DatabaseHelper]", "" + e.getMessage());
 			
 		} finally {
 			if (cursor != null)
@@ -247,7 +247,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-			Log.e("Exception [DatabaseHelper]", e.getMessage());
+			Log.e("Exception [DatabaseHelper]", "" + e.getMessage());
 			
 		} finally {
 			if (cursor != null)

@@ -146,6 +146,19 @@ public class FlightDBHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * The onCreate of each helper that shares flightBuzz.db. Whichever helper opens a new file
+     * first creates every table in it, as onCreate above does; a helper's onUpgrade recreates only
+     * its own table.
+     */
+    static void createTables(Context context, SQLiteDatabase db, String createOwnTable) {
+        if (db.getVersion() == 0) {
+            getInstance(context).onCreate(db);
+        } else {
+            db.execSQL(createOwnTable);
+        }
+    }
+
+    /**
      * Runs when DATABASE_VERSION is higher than the stored version. No data survives: every path
      * ends by dropping all six tables and calling onCreate.
      */
@@ -288,10 +301,10 @@ public class FlightDBHelper extends SQLiteOpenHelper {
 
         // A dash search also matches carrier code and flight number separately. For "AB-12" this
         // adds OR (flight_number LIKE '%12%' AND carrier_fs_code LIKE '%AB%'). For "AB-", split
-        // drops the trailing empty piece, so the flight number part becomes LIKE '%%' and matches
-        // any number.
+        // keeps the trailing empty piece, so the flight number part becomes LIKE '%%' and matches
+        // any number; a lone "-" matches every flight.
         if (searchQuery.contains("-")) {
-            String[] spliteed = searchQuery.split("-");
+            String[] spliteed = searchQuery.split("-", -1);
             Log.e("FlightDBHelper()", "splitd size: " + spliteed.length);
 
             extraSearchOption = " OR (" + "a." + KEY_FLIGHT_NUMBER + " LIKE '%" + (spliteed.length == 1 ? "" : spliteed[1]) + "%' AND " +

@@ -125,7 +125,7 @@ public class FlightTrackDBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         //creating required tables
-        db.execSQL(CREATE_TABLE_FLIGHT_TRACK);
+        FlightDBHelper.createTables(context, db, CREATE_TABLE_FLIGHT_TRACK);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class FlightTrackDBHelper extends SQLiteOpenHelper {
                  } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Log.e("Exception [FlightTrackDBHelper]", e.getMessage());
+            Log.e("Exception [FlightTrackDBHelper]", "" + e.getMessage());
         }finally {
             if (cursor != null){
                 cursor.close();

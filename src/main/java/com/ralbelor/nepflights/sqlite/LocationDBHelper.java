@@ -24,6 +24,7 @@ public class LocationDBHelper extends SQLiteOpenHelper {
     public static final String TABLE_LOCATION = "LOCATION";
 
     private static LocationDBHelper locationDBHelper = null;
+    private Context context;
     /* LOCATION TABLE COLUMNS */
     public static final String KEY_ID = "id";
     public static final String KEY_FLIGHT_ID = "flight_id";
@@ -44,6 +45,7 @@ public class LocationDBHelper extends SQLiteOpenHelper {
      */
     public LocationDBHelper(Context context){
         super(context,"flightBuzz.db",null, DATABASE_VERSION);
+        this.context = context;
     }
 
     /**
@@ -59,7 +61,7 @@ public class LocationDBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         //CREATING REQUIRED TABLES
-        db.execSQL(CREATE_TABLE_LOCATION);
+        FlightDBHelper.createTables(context, db, CREATE_TABLE_LOCATION);
     }
 
     @Override
@@ -146,7 +148,7 @@ public class LocationDBHelper extends SQLiteOpenHelper {
             }
 
         }catch (Exception e){
-            Log.e("Exception [LocationDBHelper]", e.getMessage());
+            Log.e("Exception [LocationDBHelper]", "" + e.getMessage());
         }finally {
             if (cursor != null){
                 cursor.close();

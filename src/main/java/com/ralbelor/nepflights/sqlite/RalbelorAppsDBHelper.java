@@ -34,9 +34,11 @@ public class RalbelorAppsDBHelper extends SQLiteOpenHelper {
             + KEY_DESC + " TEXT, " + KEY_IMAGE + " TEXT, " + KEY_URL + " TEXT)";
 
     private static RalbelorAppsDBHelper ralbelorAppsDBHelper = null;
+    private Context context;
 
     public RalbelorAppsDBHelper(Context context) {
         super(context, "flightBuzz.db", null, 4);
+        this.context = context;
     }
 
     /**
@@ -51,7 +53,7 @@ public class RalbelorAppsDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_TABLE_OTHER_APPS);
+        FlightDBHelper.createTables(context, db, CREATE_TABLE_OTHER_APPS);
     }
 
     /**

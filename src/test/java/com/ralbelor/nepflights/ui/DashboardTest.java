@@ -99,6 +99,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals(1, searchResults(dashboard, searchView, "653"));
         assertEquals(1, searchResults(dashboard, searchView, "QR-652"));
         assertEquals(0, searchResults(dashboard, searchView, "Lufthansa"));
+        assertEquals("a lone dash matches every flight", 9, searchResults(dashboard, searchView, "-"));
         assertEquals(9, searchResults(dashboard, searchView, ""));
     }
 

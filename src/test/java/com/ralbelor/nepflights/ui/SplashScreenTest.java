@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.ralbelor.nepflights.AppTestBase;
+import com.ralbelor.nepflights.sqlite.AirportDBHelper;
 import com.ralbelor.nepflights.sqlite.FlightDBHelper;
+import com.ralbelor.nepflights.sqlite.FlightTrackDBHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import host.AppHost;
@@ -47,6 +49,20 @@ public class SplashScreenTest extends AppTestBase {
         Intent shortcut = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
         assertFalse("the launcher keeps one shortcut", shortcut.getBooleanExtra("duplicate", true));
+    }
+
+    @Test
+    public void anyHelperMayCreateTheDatabaseAndAnAirportWithoutIcaoIsStoredOnce() {
+        // a flight's track is looked up before anything else has opened the database
+        assertNull(FlightTrackDBHelper.getInstance(app).getFlightTrackFromId("7001"));
+        openDashboard();
+        assertEquals(TODAYS_FLIGHTS, FlightDBHelper.getInstance(app).getAllEntry().size());
+
+        AirportDBHelper airports = AirportDBHelper.getInstance(app);
+        int stored = airports.getAllEntry().size();
+        int simikot = airports.getAirportId("Simikot Airport", null, "Simikot", "IMK", "Nepal", "NP", "Asia/Kathmandu", "29.97", "81.82");
+        assertEquals(simikot, airports.getAirportId("Simikot Airport", null, "Simikot", "IMK", "Nepal", "NP", "Asia/Kathmandu", "29.97", "81.82"));
+        assertEquals(stored + 1, airports.getAllEntry().size());
     }
 
     @Test
