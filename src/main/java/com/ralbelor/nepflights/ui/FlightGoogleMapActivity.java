@@ -155,12 +155,13 @@ public class FlightGoogleMapActivity extends Activity implements OnMapReadyCallb
                 int currentPos = 2;
                 // The last element is taken as the current position. The loop below walks further
                 // back until it finds a fix whose position differs from it, so the bearing is
-                // measured between two distinct points.
+                // measured between two distinct points; it stops at the first fix when all share
+                // one position.
                 latit2 = locations.get(locations.size() - currentPos).getLatitude();
                 longit2 = locations.get(locations.size() - currentPos).getLongitude();
 
                 //while loop that takes care of duplicate values
-                while (latit1 == latit2 && longit1 == longit2) {
+                while (latit1 == latit2 && longit1 == longit2 && currentPos < locations.size()) {
                     currentPos++;
                     latit2 = locations.get(locations.size() - currentPos).getLatitude();
                     longit2 = locations.get(locations.size() - currentPos).getLongitude();
@@ -296,7 +297,6 @@ public class FlightGoogleMapActivity extends Activity implements OnMapReadyCallb
                     v1.layout(0, 0, width, height);
                     v1.buildDrawingCache(true);
                     bitmap_one = v1.getDrawingCache();
-                    v1.setDrawingCacheEnabled(false);
 
                     // The window capture is copied into a new bitmap. The map snapshot is then
                     // painted over its top-left corner, since the map image is supplied separately
@@ -305,6 +305,8 @@ public class FlightGoogleMapActivity extends Activity implements OnMapReadyCallb
                     Canvas canvas = new Canvas(bitmap_two);
                     canvas.drawBitmap(bitmap_one, new Matrix(), null);
                     canvas.drawBitmap(snapshot, 0, 0, null);
+                    // disabling the cache recycles bitmap_one, so only once it is drawn
+                    v1.setDrawingCacheEnabled(false);
                     v1.destroyDrawingCache();
 
 

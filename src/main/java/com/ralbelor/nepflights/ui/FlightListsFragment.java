@@ -189,8 +189,8 @@ public class FlightListsFragment extends Fragment {
 
     /**
      * Parse and format both use the default locale and time zone, so no zone shift happens. An
-     * unparsable string yields "", but a null date throws NullPointerException, which is not
-     * caught.
+     * unparsable string yields "", and so does a null date, as findSuitableDate gives for a track
+     * without any of its times.
      */
     public static String convertToSuitableFormat(String date, String currentFormat, String newFormat)
     {
@@ -198,6 +198,8 @@ public class FlightListsFragment extends Fragment {
 
         SimpleDateFormat gotDateFormat = new SimpleDateFormat(currentFormat);
         SimpleDateFormat suitableFormat = new SimpleDateFormat(newFormat);
+        if (date == null)
+            return returnStr;
 
         try {
             Date dt = gotDateFormat.parse(date);
@@ -560,12 +562,11 @@ public class FlightListsFragment extends Fragment {
                     arrivalOtherTimeGMT.setText(displayName1);
 
                     TextView departureTimeNST = (TextView) holder1.linearLayoutContent.findViewById(R.id.departureTimeNST);
-                    // "HH : mm a" pairs a 24-hour value with an AM/PM marker, so 13:05 prints as
-                    // "NST  13 : 05 PM" with two spaces after the prefix.
-                    departureTimeNST.setText("NST"+" "+" "+convertToSuitableFormat(flightList.get(0).getDepartureDateNst(), "yyyy-MM-dd HH:mm:ss", "HH : mm a"));
+                    // 13:05 prints as "NST  01 : 05 PM", with two spaces after the prefix.
+                    departureTimeNST.setText("NST"+" "+" "+convertToSuitableFormat(flightList.get(0).getDepartureDateNst(), "yyyy-MM-dd HH:mm:ss", "hh : mm a"));
 
                     TextView arrivalTimeNST = (TextView) holder1.linearLayoutContent.findViewById(R.id.arrivalTimeNST);
-                    arrivalTimeNST.setText("NST"+" "+" "+convertToSuitableFormat(flightList.get(0).getArrivalDateNst(), "yyyy-MM-dd HH:mm:ss", "HH : mm a"));
+                    arrivalTimeNST.setText("NST"+" "+" "+convertToSuitableFormat(flightList.get(0).getArrivalDateNst(), "yyyy-MM-dd HH:mm:ss", "hh : mm a"));
 
                     Button buttonViewStatus = (Button) holder1.linearLayoutContent.findViewById(R.id.buttonViewStatus);
                     buttonViewStatus.setOnClickListener(new View.OnClickListener()
@@ -751,7 +752,7 @@ public class FlightListsFragment extends Fragment {
                     if (shouldMakeTransparent) {
                         actionButton.setButtonColor(getResources().getColor(R.color.action_bar_color_transparent));
                     } else {
-                        actionButton.setButtonColor(getResources().getColor(R.color.action_bar_color_transparent));
+                        actionButton.setButtonColor(getResources().getColor(R.color.action_bar_color));
                     }
                 }
             }

@@ -345,7 +345,7 @@ public class LiveFlightsActivity extends FragmentActivity implements
 				// share caption until the next data load.
 				timeOfScreenshot = findNepalTimeFromGMT(skyViews.get(0)
 						.getCurrentLocation().getTime(),
-						"yyyy-MM-dd HH:mm:ss", "HH:mm a, dd MMM");
+						"yyyy-MM-dd HH:mm:ss", "hh:mm a, dd MMM");
 
 				for (SkyView sky : skyViews) {
 					LatLng latlng = new LatLng(sky.getCurrentLocation()
@@ -747,7 +747,7 @@ public class LiveFlightsActivity extends FragmentActivity implements
 								ShareDialog shareDialog = new ShareDialog(LiveFlightsActivity.this);
 								SharePhoto photo = new SharePhoto.Builder()
 										.setBitmap(bmOverlay)
-										.setCaption(timeOfScreenshot + shareTitle)
+										.setCaption(timeOfScreenshot + " " + shareTitle)
 										.setImageUrl(Uri
 												.parse("http://media.example/flight/logos/turkish_airlines.jpg"))
 										.build();
@@ -821,6 +821,11 @@ public class LiveFlightsActivity extends FragmentActivity implements
 								{
 									progressDialogForSharing.dismiss();
 								}
+							} else {
+								Toast.makeText(LiveFlightsActivity.this,
+										"Twitter is not installed",
+										Toast.LENGTH_SHORT).show();
+								progressDialogForSharing.dismiss();
 							}
 							break;
 						case ID_GOOGLEPLUS:
@@ -845,6 +850,9 @@ public class LiveFlightsActivity extends FragmentActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// the share could not be made, e.g. the chosen app is not installed
+					Toast.makeText(LiveFlightsActivity.this, "Sorry, the screenshot could not be shared", Toast.LENGTH_SHORT).show();
+					progressDialogForSharing.dismiss();
 				}
 
 			}

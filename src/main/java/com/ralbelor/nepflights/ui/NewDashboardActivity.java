@@ -764,10 +764,12 @@ public class NewDashboardActivity extends ActionBarActivity implements
 			@Override
 			public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
 
-				// Drawer positions go straight to selectItem, so group and child indices are read
-				// as (SCOPE_NUMBER or SORT_NUMBER, child index). Returning false leaves the
-				// default child click handling in place.
-				selectItem(groupPosition, childPosition);
+				// Today (child 0) and Yesterday (child 1) switch the day as the date entry does,
+				// when the other day is shown. Returning false leaves the default child click
+				// handling in place.
+				if ((childPosition == 1) == isYesterdayData) {
+					onClick(findViewById(R.id.dateSelectLayout));
+				}
 
 				return false;
 			}
@@ -1031,8 +1033,7 @@ public class NewDashboardActivity extends ActionBarActivity implements
 
 		@Override
 		public void onAttach(Activity activity) {
-			// Stored before super. onCreate uses this activity's fragment manager for the pager
-			// adapter.
+			// Stored before super.
 			context = (ActionBarActivity)activity;
 			super.onAttach(activity);
 		}
@@ -1053,8 +1054,8 @@ public class NewDashboardActivity extends ActionBarActivity implements
 			catch (NullPointerException exception) {
 				Log.e("NewDashboardActivity -> onCreate()", "NullPointerException exception: " + exception.getMessage());
 			}
-			flightViewPagerAdapter = new FlightViewPagerAdapter(context
-					.getSupportFragmentManager(), scope, sort, searchQuery);
+			// The pages are this fragment's children, so they go when it is replaced.
+			flightViewPagerAdapter = new FlightViewPagerAdapter(getChildFragmentManager(), scope, sort, searchQuery);
 
 		}
 

@@ -3,6 +3,8 @@ package com.ralbelor.nepflights.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
 import android.view.Gravity;
@@ -85,6 +87,7 @@ public class DashboardTest extends AppTestBase {
         sorted.sort(null);
         assertEquals(sorted, airlines);
         assertEquals(16, airlines.size());
+        assertTrue("the replaced lists' pages are gone", pages(dashboard.getSupportFragmentManager()) <= 3);
     }
 
     @Test
@@ -173,6 +176,22 @@ public class DashboardTest extends AppTestBase {
         searchView.setQuery(query, false);
         AppHost.settle(300);
         return AppHost.showTab(dashboard, 0).getAdapter().getCount();
+    }
+
+    /**
+     * The list pages added in the manager and in its fragments' child managers.
+     */
+    private static int pages(FragmentManager manager) {
+        int pages = 0;
+        List<Fragment> fragments = manager.getFragments();
+        for (Fragment fragment : fragments == null ? new ArrayList<Fragment>() : fragments) {
+            if (fragment instanceof FlightListsFragment && fragment.isAdded()) {
+                pages++;
+            } else if (fragment != null && fragment.isAdded()) {
+                pages += pages(fragment.getChildFragmentManager());
+            }
+        }
+        return pages;
     }
 
     private static List<String> cities(ListView list) {

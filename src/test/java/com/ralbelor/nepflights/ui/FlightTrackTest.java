@@ -3,6 +3,7 @@ package com.ralbelor.nepflights.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -116,7 +117,7 @@ public class FlightTrackTest extends AppTestBase {
         viewStatus(row);
         AppHost.follow(dashboard, FlightTrackActivity.class);
 
-        serveBrokenPage();
+        serveEveryRequest("<html>down for maintenance</html>");
         viewStatus(row);
         View screen = decor(AppHost.follow(dashboard, FlightTrackActivity.class));
         assertEquals("Landed - DELAYED BY 11 min", text(screen, R.id.flightStatus));
@@ -155,6 +156,19 @@ public class FlightTrackTest extends AppTestBase {
         awaitTracking();
         assertEquals(UNAVAILABLE, ShadowToast.getTextOfLatestToast());
         assertEquals("Landed - DELAYED BY 20 min", text(decor(screen), R.id.flightStatus));
+    }
+
+    @Test
+    public void aCancelledFlightTrackedWithoutAnyTimeShowsNoTime() throws Exception {
+        NewDashboardActivity dashboard = openDashboard();
+        View row = expandRow(AppHost.showTab(dashboard, 0), "6E-1157");
+        serveEveryRequest("{\"validation\": true, \"flight_id\": \"7006\", \"status\": \"C\", \"position\": []}");
+        viewStatus(row);
+
+        assertEquals("Cancelled", text(row, R.id.textViewStatus));
+        assertEquals("", text(row, R.id.textViewTime));
+        // the arrival list binds the row again from the stored track
+        assertTrue(AppHost.rows(AppHost.showTab(dashboard, 1)).stream().anyMatch(shown -> shown.startsWith("6E-1157 |") && shown.endsWith(" |  | Cancelled")));
     }
 
     /**
@@ -213,12 +227,12 @@ public class FlightTrackTest extends AppTestBase {
     }
 
     /**
-     * The backend's address answers every request with a web page instead of JSON.
+     * The backend's address answers every request with the given text.
      */
-    private void serveBrokenPage() throws Exception {
+    private void serveEveryRequest(String answer) throws Exception {
         brokenServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         brokenServer.createContext("/", exchange -> {
-            byte[] page = "<html>down for maintenance</html>".getBytes(StandardCharsets.UTF_8);
+            byte[] page = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, page.length);
             exchange.getResponseBody().write(page);
             exchange.close();

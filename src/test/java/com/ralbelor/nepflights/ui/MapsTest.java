@@ -30,6 +30,8 @@ import com.google.android.gms.maps.model.Marker;
 
 import host.AppHost;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -48,15 +50,8 @@ public class MapsTest extends AppTestBase {
 
     @Test
     public void flightMapShowsAirportsTrackPlaneInfoWindowsAndMapTypes() {
-        NewDashboardActivity dashboard = openDashboard();
-        View row = expandRow(AppHost.showTab(dashboard, 0), "QR-652");
-        row.findViewById(R.id.buttonViewStatus).performClick();
-        AppHost.waitUntil("the track screen to start", () -> shadowOf(dashboard).peekNextStartedActivity() != null);
-        FlightTrackActivity track = AppHost.follow(dashboard, FlightTrackActivity.class);
-        track.findViewById(R.id.buttonViewGoogleMap).performClick();
-        FlightGoogleMapActivity mapScreen = AppHost.follow(track, FlightGoogleMapActivity.class);
+        FlightGoogleMapActivity mapScreen = openQr652Map();
         ViewGroup map = (ViewGroup) mapScreen.getFragmentManager().findFragmentById(R.id.map).getView();
-        AppHost.waitUntil("the map to be drawn", () -> markers(map).size() == 3 && !map.isLayoutRequested());
 
         assertEquals("QR-652", text(mapScreen.getWindow().getDecorView(), R.id.flightNumber));
         assertEquals("departure airport, 6 positions, arrival airport", "polyline added: 8 points",
@@ -77,6 +72,22 @@ public class MapsTest extends AppTestBase {
 
         ((Spinner) mapScreen.findViewById(R.id.mapTypeChooseSpinner)).setSelection(1);
         AppHost.waitUntil("the satellite map", () -> "map type 2".equals(lastLog("GoogleMap", "map type ")));
+    }
+
+    @Test
+    public void aPlaneThatReportedOnePositionOnlyIsDrawn() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(AppHost.sampleData()), "UTF-8"));
+        JSONArray positions = data.getJSONArray("today").getJSONObject(0).getJSONObject("track").getJSONArray("position");
+        for (int i = 1; i < positions.length(); i++) {
+            positions.put(i, positions.getJSONObject(0));
+        }
+        File atTheGate = File.createTempFile("one-position", ".json");
+        Files.write(atTheGate.toPath(), data.toString().getBytes("UTF-8"));
+        backend.stop();
+        backend = AppHost.startBackend(atTheGate.toPath());
+
+        openQr652Map();
+        assertEquals("polyline added: 8 points", lastLog("GoogleMap", "polyline added: "));
     }
 
     @Test
@@ -129,6 +140,16 @@ public class MapsTest extends AppTestBase {
 
         assertFalse("the sharing dialog is closed", ShadowDialog.getLatestDialog().isShowing());
 
+        items.getChildAt(1).performClick();
+        AppHost.settle(300);
+        assertEquals("Twitter is not installed", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(app).checkActivities(true);
+        items.getChildAt(2).performClick();
+        AppHost.settle(300);
+        assertEquals("Sorry, the screenshot could not be shared", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         ResolveInfo facebook = new ResolveInfo();
         facebook.activityInfo = new ActivityInfo();
         facebook.activityInfo.packageName = "com.facebook.katana";
@@ -146,6 +167,22 @@ public class MapsTest extends AppTestBase {
         LiveFlightsActivity live = openLiveFlights();
         live.onActivityResult(LoginButton.LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, null);
         assertEquals("request " + LoginButton.LOGIN_REQUEST_CODE + ": cancel", lastLog("CallbackManager", "request "));
+    }
+
+    /**
+     * Tracks QR-652 from its dashboard row and opens its map from the track screen.
+     */
+    private FlightGoogleMapActivity openQr652Map() {
+        NewDashboardActivity dashboard = openDashboard();
+        View row = expandRow(AppHost.showTab(dashboard, 0), "QR-652");
+        row.findViewById(R.id.buttonViewStatus).performClick();
+        AppHost.waitUntil("the track screen to start", () -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        FlightTrackActivity track = AppHost.follow(dashboard, FlightTrackActivity.class);
+        track.findViewById(R.id.buttonViewGoogleMap).performClick();
+        FlightGoogleMapActivity mapScreen = AppHost.follow(track, FlightGoogleMapActivity.class);
+        ViewGroup map = (ViewGroup) mapScreen.getFragmentManager().findFragmentById(R.id.map).getView();
+        AppHost.waitUntil("the map to be drawn", () -> markers(map).size() == 3 && !map.isLayoutRequested());
+        return mapScreen;
     }
 
     private LiveFlightsActivity openLiveFlights() {

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +49,14 @@ public class OtherDayTest extends AppTestBase {
         dashboard.findViewById(R.id.dateSelectLayout).performClick();
         AppHost.waitUntil("today's flights again", () -> dashboard.isYesterdayData);
         assertEquals(today, text(dashboard.getSupportActionBar().getCustomView(), R.id.title_desc));
+        assertTrue(storedIdsStartWith("7"));
+
+        // the drawer's Yesterday and Today entries do the same
+        tapDrawerDay(dashboard, "Yesterday");
+        AppHost.waitUntil("yesterday's flights from the drawer", () -> !dashboard.isYesterdayData);
+        assertTrue(storedIdsStartWith("6"));
+        tapDrawerDay(dashboard, "Today");
+        AppHost.waitUntil("today's flights from the drawer", () -> dashboard.isYesterdayData);
         assertTrue(storedIdsStartWith("7"));
     }
 
@@ -98,6 +109,23 @@ public class OtherDayTest extends AppTestBase {
         Intent opened = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://apps.example/date-converter", opened.getDataString());
+    }
+
+    private static void tapDrawerDay(NewDashboardActivity dashboard, String day) {
+        ((DrawerLayout) dashboard.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT, false);
+        ExpandableListView drawer = (ExpandableListView) dashboard.findViewById(R.id.list_view_drawer);
+        if (!drawer.isGroupExpanded(0)) {
+            drawer.performItemClick(drawer.getChildAt(0), 0, 0);
+            AppHost.settle(500);
+        }
+        for (int position = 1; position < drawer.getChildCount(); position++) {
+            View row = drawer.getChildAt(position);
+            if (day.equals(text(row, R.id.textTitle))) {
+                drawer.performItemClick(row, position, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + day);
     }
 
     private boolean storedIdsStartWith(String prefix) {
