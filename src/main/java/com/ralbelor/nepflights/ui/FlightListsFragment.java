@@ -195,11 +195,11 @@ public class FlightListsFragment extends Fragment {
     public static String convertToSuitableFormat(String date, String currentFormat, String newFormat)
     {
         String returnStr = "";
+        if (date == null)
+            return returnStr;
 
         SimpleDateFormat gotDateFormat = new SimpleDateFormat(currentFormat);
         SimpleDateFormat suitableFormat = new SimpleDateFormat(newFormat);
-        if (date == null)
-            return returnStr;
 
         try {
             Date dt = gotDateFormat.parse(date);

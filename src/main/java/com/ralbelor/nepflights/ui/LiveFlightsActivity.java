@@ -810,21 +810,17 @@ public class LiveFlightsActivity extends FragmentActivity implements
 									}
 
 								}
-								if (found) {
-									startActivity(twitIntent);
-								} else {
-									Toast.makeText(LiveFlightsActivity.this,
-											"Twitter is not installed",
-											Toast.LENGTH_SHORT).show();
-								}
-								if(progressDialogForSharing != null)
-								{
-									progressDialogForSharing.dismiss();
-								}
+							}
+							// with no app for text shares at all, found stays false too
+							if (found) {
+								startActivity(twitIntent);
 							} else {
 								Toast.makeText(LiveFlightsActivity.this,
 										"Twitter is not installed",
 										Toast.LENGTH_SHORT).show();
+							}
+							if(progressDialogForSharing != null)
+							{
 								progressDialogForSharing.dismiss();
 							}
 							break;
