@@ -30,8 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J2-J6, J15, J18: the dashboard's tabs, scope, sort, search, row details, back-to-top button and
- * analytics.
+ * The dashboard's tabs, scope, sort, search, row details, back-to-top button and analytics.
  */
 public class DashboardTest extends AppTestBase {
 

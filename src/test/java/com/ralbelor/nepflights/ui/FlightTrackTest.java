@@ -38,9 +38,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * J7: "view status" on a dashboard row tracks the flight, updates the row and opens the track
- * screen, falling back to the stored track after a failed online request. J8: the track screen
- * shows the stored track and its refresh item pulls it again.
+ * "View status" on a dashboard row tracks the flight, updates the row and opens the track screen,
+ * falling back to the stored track after a failed online request. The track screen shows the
+ * stored track and its refresh item pulls it again.
  */
 public class FlightTrackTest extends AppTestBase {
 

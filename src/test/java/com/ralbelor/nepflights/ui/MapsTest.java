@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J9-J12: a flight's map, the live flights map, sharing the live view and the Facebook login on it.
+ * A flight's map, the live flights map, sharing the live view and the Facebook login on it.
  */
 public class MapsTest extends AppTestBase {
 

@@ -28,8 +28,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 
 /**
- * J13, J14, J16, J17: the other day from the drawer, pull to refresh, the about screen and the
- * maker's other apps.
+ * The other day from the drawer, pull to refresh, the about screen and the maker's other apps.
  */
 public class OtherDayTest extends AppTestBase {
 

@@ -26,8 +26,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 /**
- * J1: the splash screen asks for the shortcut, spins the plane, stores today's flights and
- * opens the dashboard, falling back to the stored flights.
+ * The splash screen asks for the shortcut, spins the plane, stores today's flights and opens the
+ * dashboard, falling back to the stored flights.
  */
 public class SplashScreenTest extends AppTestBase {
 
