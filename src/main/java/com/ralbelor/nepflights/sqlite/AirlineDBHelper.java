@@ -38,7 +38,7 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
             + KEY_AIRLINE_LOGO + " TEXT)";
 
     public AirlineDBHelper(Context context) {
-        super(context, "flightBuzz.db", null, 4);
+        super(context, FlightDBHelper.DATABASE_NAME, null, FlightDBHelper.DATABASE_VERSION);
         this.context = context;
     }
 
@@ -46,7 +46,7 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
      * Fills airlinesLogo and never touches the table. put replaces entries with the same key, so
      * repeated calls leave the map at the same size.
      */
-    public void setSrappedImages()
+    public void setScrapedImages()
     {
         airlinesLogo.put("TK","https://lh3.googleusercontent.com/-5WZWgQM3QlA/AAAAAAAAAAI/AAAAAAAAHK4/uaZjwe6zTLM/photo.jpg");
         airlinesLogo.put("KB","http://upload.wikimedia.org/wikipedia/en/5/54/Drukair_logo.png");
@@ -102,18 +102,18 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
         if (oldVersion != newVersion) {
             switch (oldVersion) {
                 case 1:
-                    db.execSQL(String.format("DROP TABLE IF EXISTS " + TABLE_AIRLINE + ";"));
+                    db.execSQL("DROP TABLE IF EXISTS " + TABLE_AIRLINE + ";");
                     // create new tables
                     onCreate(db);
                 case 2:
-                    db.execSQL(String.format("DROP TABLE IF EXISTS " + TABLE_AIRLINE + ";"));
+                    db.execSQL("DROP TABLE IF EXISTS " + TABLE_AIRLINE + ";");
                     // create new tables
                     onCreate(db);
                 default:
                     break;
             }
 
-            db.execSQL(String.format("DROP TABLE IF EXISTS " + TABLE_AIRLINE + ";"));
+            db.execSQL("DROP TABLE IF EXISTS " + TABLE_AIRLINE + ";");
             // create new tables
             onCreate(db);
         }
@@ -166,7 +166,7 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
     private List<Airline> genericGetAirlines(String selectQuery) {
         SQLiteDatabase db;
         Cursor cursor = null;
-        List<Airline> flightList = null;
+        List<Airline> airlineList = null;
 
         try {
             db = this.getWritableDatabase();
@@ -174,7 +174,7 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
             cursor = db.rawQuery(selectQuery, null);
 
             if (cursor.getCount() > 0) {
-                flightList = new ArrayList<Airline>();
+                airlineList = new ArrayList<Airline>();
             }
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
@@ -184,7 +184,7 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
                     airline.setAirlineName(cursor.getString(1));
                     airline.setCarrierFsCode(cursor.getString(2));
                     airline.setAirlineLogo(cursor.getString(3));
-                    flightList.add(airline);
+                    airlineList.add(airline);
                 } while (cursor.moveToNext());
             }
 
@@ -196,7 +196,7 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
             }
         }
 
-        return flightList;
+        return airlineList;
 
     }
 
@@ -241,7 +241,7 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
     /**
      * Returns the number of rows updated, not an id, and closes the database afterwards.
      */
-    public int editFlightLogo(int flight_id,String airlineLogo) {
+    public int editAirlineLogo(int airlineId,String airlineLogo) {
 
         SQLiteDatabase db;
 
@@ -252,7 +252,7 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
 
         // update row
         int id = db.update(TABLE_AIRLINE, values, AIRLINE_KEY_ID + " = ?",
-                new String[]{String.valueOf(flight_id)});
+                new String[]{String.valueOf(airlineId)});
         db.close();
         return id;
 
@@ -280,7 +280,7 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
             // insert failed.
             if (cursor.getCount() <= 0) {
 
-                setSrappedImages();
+                setScrapedImages();
                 id = (int) createEntry(airlineName, carrierFsCode, airlineLogo);
             } else {
                 // When several rows share the name and code, the first row returned wins.
@@ -291,7 +291,7 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
                 // not empty. An empty stored logo is never replaced here.
                 Cursor logoChangeCursor = db.rawQuery(logoChangeQuery, logoChangeArgs);
                 if (logoChangeCursor.getCount() > 0) {
-                    int newId = editFlightLogo(id,airlineLogo);
+                    int newId = editAirlineLogo(id,airlineLogo);
                     Log.e("AirlineDBHelper -> getAirlineId()","id: "+id+", newId:"+newId+", logoChangeCursor: "+logoChangeCursor.getCount());
                 }
                 logoChangeCursor.close();

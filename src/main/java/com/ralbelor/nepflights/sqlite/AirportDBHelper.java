@@ -27,7 +27,7 @@ public class AirportDBHelper extends SQLiteOpenHelper {
     public static final String KEY_AIRPORT_COUNTRY_NAME = "country_name";
     public static final String KEY_AIRPORT_COUNTRY_CODE = "country_code";
     public static final String KEY_AIRPORT_TIMEZONE_REGION = "timezone_region";
-    public static final String KEY_AIRPORT_LATITUTE = "latitude";
+    public static final String KEY_AIRPORT_LATITUDE = "latitude";
     public static final String KEY_AIRPORT_LONGITUDE = "longitude";
 
     /**
@@ -42,14 +42,14 @@ public class AirportDBHelper extends SQLiteOpenHelper {
             + KEY_AIRPORT_COUNTRY_NAME + " TEXT, "
             + KEY_AIRPORT_COUNTRY_CODE + " TEXT, "
             + KEY_AIRPORT_TIMEZONE_REGION + " TEXT, "
-            + KEY_AIRPORT_LATITUTE + " REAL, "
+            + KEY_AIRPORT_LATITUDE + " REAL, "
             + KEY_AIRPORT_LONGITUDE + " REAL)";
 
     private static AirportDBHelper airportDBHelper = null;
     private Context context;
 
     public AirportDBHelper(Context context) {
-        super(context, "flightBuzz.db", null, 4);
+        super(context, FlightDBHelper.DATABASE_NAME, null, FlightDBHelper.DATABASE_VERSION);
         this.context = context;
     }
 
@@ -80,12 +80,12 @@ public class AirportDBHelper extends SQLiteOpenHelper {
         if (oldVersion != newVersion) {
             switch (oldVersion) {
                 case 1:
-                    db.execSQL(String.format("DROP TABLE IF EXISTS " + TABLE_AIRPORT));
+                    db.execSQL("DROP TABLE IF EXISTS " + TABLE_AIRPORT);
 
                     // create new tables
                     onCreate(db);
                 case 2:
-                    db.execSQL(String.format("DROP TABLE IF EXISTS " + TABLE_AIRPORT));
+                    db.execSQL("DROP TABLE IF EXISTS " + TABLE_AIRPORT);
 
                     // create new tables
                     onCreate(db);
@@ -93,7 +93,7 @@ public class AirportDBHelper extends SQLiteOpenHelper {
                     break;
             }
 
-            db.execSQL(String.format("DROP TABLE IF EXISTS " + TABLE_AIRPORT));
+            db.execSQL("DROP TABLE IF EXISTS " + TABLE_AIRPORT);
 
             // create new tables
             onCreate(db);
@@ -115,7 +115,7 @@ public class AirportDBHelper extends SQLiteOpenHelper {
         values.put(KEY_AIRPORT_COUNTRY_NAME, countryName);
         values.put(KEY_AIRPORT_COUNTRY_CODE, countryCode);
         values.put(KEY_AIRPORT_TIMEZONE_REGION, regionName);
-        values.put(KEY_AIRPORT_LATITUTE, latitude);
+        values.put(KEY_AIRPORT_LATITUDE, latitude);
         values.put(KEY_AIRPORT_LONGITUDE, longitude);
         // insert row
         long insert_id = db.insert(TABLE_AIRPORT, null, values);
@@ -201,7 +201,7 @@ public class AirportDBHelper extends SQLiteOpenHelper {
     /**
      * Clears every row of AIRPORT_LIST and closes the connection. Failures are only printed.
      */
-    public void deleteAirline() {
+    public void deleteAirport() {
 
         try {
             SQLiteDatabase db = this.getWritableDatabase();
@@ -231,7 +231,7 @@ public class AirportDBHelper extends SQLiteOpenHelper {
      * The parameters take longitude before latitude, unlike createEntry, but each is still bound
      * to its own column. The id is written back to itself, so the row keeps its key.
      */
-    public void editFlight(int airport_id, String airport_name, String airport_icao, String airport_city, String cityCode, String country, String countryCode, String regionTimezone, String longitude, String latitude) {
+    public void editAirport(int airport_id, String airport_name, String airport_icao, String airport_city, String cityCode, String country, String countryCode, String regionTimezone, String longitude, String latitude) {
 
         String updateQuery = "UPDATE " + TABLE_AIRPORT + " SET " +
                 AIRPORT_KEY_ID + " = ?, " +
@@ -242,7 +242,7 @@ public class AirportDBHelper extends SQLiteOpenHelper {
                 KEY_AIRPORT_COUNTRY_NAME + " = ?, " +
                 KEY_AIRPORT_COUNTRY_CODE + " = ?, " +
                 KEY_AIRPORT_TIMEZONE_REGION + " = ?, " +
-                KEY_AIRPORT_LATITUTE + " = ?, " +
+                KEY_AIRPORT_LATITUDE + " = ?, " +
                 KEY_AIRPORT_LONGITUDE + " = ? " +
 
                 " WHERE " + AIRPORT_KEY_ID + " = ?";

@@ -132,11 +132,11 @@ public class FlightDBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         // creating required tables
-        db.execSQL("CREATE TABLE AIRLINE_LIST(airline_id INTEGER PRIMARY KEY AUTOINCREMENT, airline_name TEXT, carrier_fs_code TEXT, airline_logo TEXT)");
-        db.execSQL("CREATE TABLE AIRPORT_LIST(airport_id INTEGER PRIMARY KEY AUTOINCREMENT, airport_name TEXT, airport_icao TEXT, airport_city TEXT, city_code TEXT, country_name TEXT, country_code TEXT, timezone_region TEXT, latitude REAL, longitude REAL)");
-        db.execSQL("CREATE TABLE LOCATION(id INTEGER PRIMARY KEY AUTOINCREMENT, flight_id TEXT, latitude REAL, longitude REAL, altitude INTEGER, speed INTEGER, time TEXT)");
-        db.execSQL("CREATE TABLE FLIGHT_TRACK(flight_track_id INTEGER PRIMARY KEY AUTOINCREMENT, flight_id TEXT NOT NULL, departure_gate_delay_minutes TEXT, departure_runway_delay_minutes TEXT, arrival_gate_delay_minutes TEXT, arrival_runway_delay_minutes TEXT, scheduled_block_minutes TEXT, arrival_terminal TEXT, departure_terminal TEXT, departure_gate TEXT, arrival_gate TEXT, status TEXT, opt_publishedDeparture_local TEXT, opt_publishedArrival_local TEXT, opt_scheduledGateDeparture_local TEXT, opt_scheduledGateArrival_local TEXT, opt_estimatedGateDeparture_local TEXT, opt_estimatedGateArrival_local TEXT, opt_actualGateDeparture_local TEXT, opt_actualGateArrival_local TEXT, opt_flightPlanPlannedDeparture_local TEXT, opt_flightPlanPlannedArrival_local TEXT, opt_estimatedRunwayDeparture_local TEXT, opt_estimatedRunwayArrival_local TEXT, opt_actualRunwayDeparture_local TEXT, opt_actualRunwayArrival_local TEXT, current_datetime TEXT)");
-        db.execSQL("CREATE TABLE OTHER_APPS(_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, desc TEXT, image TEXT, url TEXT)");
+        db.execSQL(AirlineDBHelper.CREATE_TABLE_AIRLINE);
+        db.execSQL(AirportDBHelper.CREATE_TABLE_AIRPORT);
+        db.execSQL(LocationDBHelper.CREATE_TABLE_LOCATION);
+        db.execSQL(FlightTrackDBHelper.CREATE_TABLE_FLIGHT_TRACK);
+        db.execSQL(RalbelorAppsDBHelper.CREATE_TABLE_OTHER_APPS);
         // FLIGHTS_LIST is created last because its foreign keys name AIRLINE_LIST and
         // AIRPORT_LIST. SQLite checks those keys only when foreign key enforcement is switched on,
         // and this class never switches it on.
@@ -304,11 +304,11 @@ public class FlightDBHelper extends SQLiteOpenHelper {
         // keeps the trailing empty piece, so the flight number part becomes LIKE '%%' and matches
         // any number; a lone "-" matches every flight.
         if (searchQuery.contains("-")) {
-            String[] spliteed = searchQuery.split("-", -1);
-            Log.e("FlightDBHelper()", "splitd size: " + spliteed.length);
+            String[] searchParts = searchQuery.split("-", -1);
+            Log.e("FlightDBHelper()", "splitd size: " + searchParts.length);
 
-            extraSearchOption = " OR (" + "a." + KEY_FLIGHT_NUMBER + " LIKE '%" + (spliteed.length == 1 ? "" : spliteed[1]) + "%' AND " +
-                    "b.carrier_fs_code" + " LIKE '%" + spliteed[0] + "%') ";
+            extraSearchOption = " OR (" + "a." + KEY_FLIGHT_NUMBER + " LIKE '%" + (searchParts.length == 1 ? "" : searchParts[1]) + "%' AND " +
+                    "b.carrier_fs_code" + " LIKE '%" + searchParts[0] + "%') ";
         }
 
         // sortType has to equal the localized resource string exactly, as read through

@@ -118,7 +118,7 @@ public class FlightTrackDBHelper extends SQLiteOpenHelper {
     }
 
     public FlightTrackDBHelper(Context context){
-        super(context,"flightBuzz.db",null, DATABASE_VERSION);
+        super(context,FlightDBHelper.DATABASE_NAME,null, DATABASE_VERSION);
         this.context = context;
     }
 

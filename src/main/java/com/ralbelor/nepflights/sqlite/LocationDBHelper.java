@@ -44,7 +44,7 @@ public class LocationDBHelper extends SQLiteOpenHelper {
      * Same file name and version as FlightTrackDBHelper; keep the two version constants equal.
      */
     public LocationDBHelper(Context context){
-        super(context,"flightBuzz.db",null, DATABASE_VERSION);
+        super(context,FlightDBHelper.DATABASE_NAME,null, DATABASE_VERSION);
         this.context = context;
     }
 

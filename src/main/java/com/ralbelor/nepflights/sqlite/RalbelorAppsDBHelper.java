@@ -26,7 +26,7 @@ public class RalbelorAppsDBHelper extends SQLiteOpenHelper {
     public static final String KEY_URL = "url";
 
     /**
-     * Same statement as in FlightDBHelper. The column order fixes the indexes read in
+     * FlightDBHelper creates the table with it too. The column order fixes the indexes read in
      * genericGetOtherApps: 0 id, 1 title, 2 desc, 3 image, 4 url.
      */
     public static final String CREATE_TABLE_OTHER_APPS = "CREATE TABLE " + TABLE_OTHER_APPS + "("
@@ -37,7 +37,7 @@ public class RalbelorAppsDBHelper extends SQLiteOpenHelper {
     private Context context;
 
     public RalbelorAppsDBHelper(Context context) {
-        super(context, "flightBuzz.db", null, 4);
+        super(context, FlightDBHelper.DATABASE_NAME, null, FlightDBHelper.DATABASE_VERSION);
         this.context = context;
     }
 
