@@ -607,7 +607,7 @@ public class LiveFlightsActivity extends FragmentActivity implements
 		}, 0);
 	}
 
-	private class LiveFlightsPuller extends AsyncTask<Void, Void, Void> {
+	private class LiveFlightsPuller extends AsyncTask<Void, Void, ArrayList<SkyView>> {
 
 		private Context context;
 
@@ -626,20 +626,22 @@ public class LiveFlightsActivity extends FragmentActivity implements
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected ArrayList<SkyView> doInBackground(Void... params) {
 			if (HttpConnection.getConnectionAvailable(context)) {
 				String liveFlightStr = HttpConnection.getSingletonConn()
 						.getJSONusingGET("http://flights.example/apiv0-0-1/api_skyview.php?apikey=YOUR_API_KEY");
 				// skyViews is only replaced when a connection is available. Otherwise it keeps its
 				// previous value, which is null on the first load.
-				skyViews = ParseJSON.getSkyView(liveFlightStr);
+				return ParseJSON.getSkyView(liveFlightStr);
 			}
-			return null;
+			return skyViews;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(ArrayList<SkyView> result) {
 			super.onPostExecute(result);
+			// Set here on the main thread, so the first onMapReady, queued before this, never sees it.
+			skyViews = result;
 
 			// onPause and onStop may already have dismissed and nulled the dialog, so each step is
 			// checked before dismissing.
