@@ -83,10 +83,6 @@ public class QuickAction {
         track.addView(itemView);
     }
 
-    public ActionItem getActionItem(int index) {
-        return actionItems.get(index);
-    }
-
     public void setOnActionItemClickListener(OnActionItemClickListener listener) {
         itemClickListener = listener;
     }

@@ -530,9 +530,7 @@ public class FlightDBHelper extends SQLiteOpenHelper {
     public List<Flight> getDesiredList( int scope, String sortType, String searchQuery, int arvl_dept_all) {
         String selectQuery = getSortedFlightsQuery( scope, sortType, searchQuery, arvl_dept_all, "");
 
-        double start = System.nanoTime() / 1000000L;
-        ArrayList<Flight> list = (ArrayList<Flight>) genericGetFlights(selectQuery);
-        double end = System.nanoTime() / 1000000L;
+        List<Flight> list = genericGetFlights(selectQuery);
         if (list == null)
             return new ArrayList<>();
         else
@@ -546,12 +544,7 @@ public class FlightDBHelper extends SQLiteOpenHelper {
         // that getDesiredList returns. A position past the end gives an empty list. Rows with
         // equal sort keys, such as two flights of one airline, have no fixed order between them.
         selectQuery += " limit 1 offset " + position;
-        double start = System.nanoTime() / 1000000L;
-        ArrayList<Flight> rawLists = (ArrayList<Flight>) genericGetFlights(selectQuery);
-        double end = System.nanoTime() / 1000000L;
-        if (!(rawLists == null || rawLists.size() == 0)) {
-            rawLists.get(0).getAirlineName();
-        }
+        List<Flight> rawLists = genericGetFlights(selectQuery);
         if (rawLists == null)
             rawLists = new ArrayList<>();
 
@@ -577,9 +570,7 @@ public class FlightDBHelper extends SQLiteOpenHelper {
         }
         String selectQuery = getSortedFlightsQuery(scope, sortType, searchQuery, arvl_dept_all, whereClause);
 
-        int pos = getEntryCount(selectQuery);
-
-        return pos;
+        return getEntryCount(selectQuery);
     }
 
     /**
@@ -589,7 +580,7 @@ public class FlightDBHelper extends SQLiteOpenHelper {
      */
     public boolean isNotTodaysDate() {
         String selectQuery = "SELECT " + "* FROM " + TABLE_FLIGHTS + " LIMIT 1";
-        ArrayList<Flight> firstEntry = (ArrayList<Flight>) genericGetFlights(selectQuery);
+        List<Flight> firstEntry = genericGetFlights(selectQuery);
         Date today = Calendar.getInstance().getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String todayStr;

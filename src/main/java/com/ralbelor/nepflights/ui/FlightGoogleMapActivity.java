@@ -59,7 +59,7 @@ public class FlightGoogleMapActivity extends Activity implements OnMapReadyCallb
 
         LocationDBHelper locationDBHelper = LocationDBHelper.getInstance(getApplicationContext());
         Bundle bundle = getIntent().getExtras();
-        flightId = (String) bundle.getString("flight_id");
+        flightId = bundle.getString("flight_id");
         locations = (ArrayList<Location>) locationDBHelper.getLocationFromFlightId(flightId);
 
         FlightDBHelper flightDBHelper = FlightDBHelper.getInstance(getApplicationContext());

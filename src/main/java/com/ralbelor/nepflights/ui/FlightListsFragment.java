@@ -34,12 +34,12 @@ import com.ralbelor.nepflights.sqlite.FlightDBHelper;
 import com.ralbelor.nepflights.sqlite.FlightTrackDBHelper;
 import com.software.shell.fab.ActionButton;
 
-import java.lang.ref.WeakReference;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 public class FlightListsFragment extends Fragment {
@@ -67,8 +67,7 @@ public class FlightListsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Calling get() right away makes this field an ordinary strong reference to the activity.
-        context = new WeakReference<Context>(getActivity()).get();
+        context = getActivity();
 
         // get the bundle passed by the activity
         scope = this.getArguments().getInt("scope");
@@ -182,7 +181,7 @@ public class FlightListsFragment extends Fragment {
         // The floating header shows row 0's arrival date as "dd MMM, yyyy" and stays empty when
         // there are no rows.
         mPoppyViewHelper.createPoppyViewOnListView(lView, R.layout.poppyview,
-                (size == 0) ? "" : convertToSuitableFormat(((ArrayList<Flight>) FlightDBHelper.getInstance(context).getSingleFlight(scope, sort, searchQuery, tab, 0)).get(0).getArrivalDateLocal(),"yyyy-MM-dd HH:mm:ss","dd MMM, yyyy"));
+                (size == 0) ? "" : convertToSuitableFormat(FlightDBHelper.getInstance(context).getSingleFlight(scope, sort, searchQuery, tab, 0).get(0).getArrivalDateLocal(),"yyyy-MM-dd HH:mm:ss","dd MMM, yyyy"));
 
         return rootView;
     }
@@ -258,8 +257,8 @@ public class FlightListsFragment extends Fragment {
             // This URL is the fallback image used when a flight has no airline logo.
             imageUrls = "http://tinyurl.com/oeeuktj";
 
-            this.context = new WeakReference<Context>(context).get();
-            flightList = new WeakReference<ArrayList<Flight>>(nFlightList).get();
+            this.context = context;
+            flightList = nFlightList;
             imageLoader = new ImageLoader(context.getApplicationContext());
 
             // Setting up the screen attibutes.
@@ -325,7 +324,7 @@ public class FlightListsFragment extends Fragment {
 
             // Each bind runs one database lookup for this position. The first element of the
             // returned list is the row's flight.
-            final ArrayList<Flight> flightList = (ArrayList<Flight>) FlightDBHelper.getInstance(context.getApplicationContext()).getSingleFlight(scope, sort, searchQuery, tab, position);
+            final List<Flight> flightList = FlightDBHelper.getInstance(context.getApplicationContext()).getSingleFlight(scope, sort, searchQuery, tab, position);
 
             // On an empty result the row is returned as inflated or as recycled, without rebinding
             // its views.
@@ -383,9 +382,6 @@ public class FlightListsFragment extends Fragment {
             if (holder.textViewStatus.getText().equals(context.getResources().getString(R.string.flight_delayed))) {
                 holder.textViewStatus.setTextColor(getResources().getColor(R.color.yellow));
                 holder.imageViewStatus.setImageResource(R.drawable.yellow_dot);
-
-                if(flightList.get(0).getDepartureAirportIcao().equals("VNKT")) {
-                }
             } else if (holder.textViewStatus.getText().equals(context.getResources().getString(R.string.flight_scheduled))) {
 
                 // A scheduled flight with a non-empty departure delay is shown as delayed, and its
@@ -399,10 +395,6 @@ public class FlightListsFragment extends Fragment {
                 } else {
                     holder.textViewStatus.setTextColor(getResources().getColor(R.color.action_bar_color));
                     holder.imageViewStatus.setImageResource(R.drawable.blue_dot);
-                }
-
-                if(flightList.get(0).getDepartureAirportIcao().equals("VNKT"))
-                {
                 }
 
             } else if (holder.textViewStatus.getText().equals(context.getResources().getString(R.string.flight_enroute))) {
@@ -563,10 +555,10 @@ public class FlightListsFragment extends Fragment {
 
                     TextView departureTimeNST = (TextView) holder1.linearLayoutContent.findViewById(R.id.departureTimeNST);
                     // 13:05 prints as "NST  01 : 05 PM", with two spaces after the prefix.
-                    departureTimeNST.setText("NST"+" "+" "+convertToSuitableFormat(flightList.get(0).getDepartureDateNst(), "yyyy-MM-dd HH:mm:ss", "hh : mm a"));
+                    departureTimeNST.setText("NST  "+convertToSuitableFormat(flightList.get(0).getDepartureDateNst(), "yyyy-MM-dd HH:mm:ss", "hh : mm a"));
 
                     TextView arrivalTimeNST = (TextView) holder1.linearLayoutContent.findViewById(R.id.arrivalTimeNST);
-                    arrivalTimeNST.setText("NST"+" "+" "+convertToSuitableFormat(flightList.get(0).getArrivalDateNst(), "yyyy-MM-dd HH:mm:ss", "hh : mm a"));
+                    arrivalTimeNST.setText("NST  "+convertToSuitableFormat(flightList.get(0).getArrivalDateNst(), "yyyy-MM-dd HH:mm:ss", "hh : mm a"));
 
                     Button buttonViewStatus = (Button) holder1.linearLayoutContent.findViewById(R.id.buttonViewStatus);
                     buttonViewStatus.setOnClickListener(new View.OnClickListener()

@@ -26,7 +26,6 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import java.lang.ref.WeakReference;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -71,11 +70,8 @@ public class FlightTrackActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.flight_track_1);
 
-        WeakReference<Context> weakActivity = new WeakReference<Context>(this);
-
-        // context refers to this activity while it is alive; it supplies the resources for the
-        // status colours.
-        context = weakActivity.get();
+        // context supplies the resources for the status colours.
+        context = this;
         // Analytics Tracker set up for FlightTrackActivity
         Tracker flightTrackActivityTracker = ((FlightBuzzApp) getApplication()).getTracker(FlightBuzzApp.TrackerName.APP_TRACKER);
         flightTrackActivityTracker.setScreenName("Tracking page");
@@ -276,14 +272,14 @@ public class FlightTrackActivity extends ActionBarActivity {
     private void setUpFlightStatus() {
 
         // The status-code map is static and is filled from shared preferences only while it is
-        // still null, so later screens reuse it. Mode 0 is Context.MODE_PRIVATE.
+        // still null, so later screens reuse it.
         if (ParseJSON.flightStatusMapper == null) {
 
         /* fill the hashmap */
-            SharedPreferences fill = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_FLIGHT_STATUS),
-                    0);
+            SharedPreferences preferences = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_FLIGHT_STATUS),
+                    Context.MODE_PRIVATE);
 
-            ParseJSON.setFlightStatusMapper(fill);
+            ParseJSON.setFlightStatusMapper(preferences);
 
             Log.e("FlightTrackActivity -> load()", "ParseJSON.flightStatusMapper is null");
         } else {

@@ -12,8 +12,6 @@ import com.ralbelor.nepflights.misc.FlightTrack;
 import com.ralbelor.nepflights.misc.ParseJSON;
 import com.ralbelor.nepflights.sqlite.FlightDBHelper;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Fetches one flight's track in one of two modes: refreshing an already open track screen, or
  * filling a list row's views and then opening that screen.
@@ -42,17 +40,10 @@ public class FlightTrackAsyncTask extends FlightTrackBaseAsyncTask {
 	public FlightTrackAsyncTask(Context context, String flightId, TextView statusTextView, ImageView dot,
 			TextView dateTextView, TextView airlineCarrierCodeHeader) {
 		super(context, flightId);
-		WeakReference<TextView> statusTextViewRef = new WeakReference<TextView>(statusTextView);
-		this.statusTextView = statusTextViewRef.get();
-
-		WeakReference<ImageView> dotRef = new WeakReference<ImageView>(dot);
-		this.dot = dotRef.get();
-
-		WeakReference<TextView> dateTextViewRef = new WeakReference<TextView>(dateTextView);
-		this.dateTextView = dateTextViewRef.get();
-
-		WeakReference<TextView> airlineCarrierCodeHeaderRef = new WeakReference<TextView>(airlineCarrierCodeHeader);
-		this.airlineCarrierCodeHeader = airlineCarrierCodeHeaderRef.get();
+		this.statusTextView = statusTextView;
+		this.dot = dot;
+		this.dateTextView = dateTextView;
+		this.airlineCarrierCodeHeader = airlineCarrierCodeHeader;
 		// False makes onPostExecute update the given views and then start the track screen.
 		REFRESH_FROM_WITHIN = false;
 	}

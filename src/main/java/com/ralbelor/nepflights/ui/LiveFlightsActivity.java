@@ -53,7 +53,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.ref.WeakReference;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -202,8 +201,6 @@ public class LiveFlightsActivity extends FragmentActivity implements
 					@Override
 					public void onItemClick(QuickAction source, int pos,
 							int actionId) {
-
-						quickAction.getActionItem(pos);
 
 						if (actionId == ID_FACEBOOK) {
 							shareAlternateScreenshots(ID_FACEBOOK);
@@ -355,7 +352,7 @@ public class LiveFlightsActivity extends FragmentActivity implements
 					FlightDBHelper flightDBHelper = FlightDBHelper
 							.getInstance(getApplicationContext());
 					Flight flightTemp = flightDBHelper.getFlightFromKeyId(sky.getFlightId());
-					int rotation = new Double(sky.getHeading()).intValue();
+					int rotation = (int) sky.getHeading();
 					double theta = 0;
 					// get the rotation of plane
 					if (sky.getCurrentLocation() != null
@@ -612,7 +609,7 @@ public class LiveFlightsActivity extends FragmentActivity implements
 		private Context context;
 
 		public LiveFlightsPuller(Context c) {
-			context = new WeakReference<>(c).get();
+			context = c;
 		}
 
 		@Override
@@ -736,7 +733,7 @@ public class LiveFlightsActivity extends FragmentActivity implements
 					dir.mkdirs();
 					// The fixed name means each share overwrites the previous image. onDestroy
 					// deletes this same file.
-					String fileName = String.format("LiveFlights.jpeg");
+					String fileName = "LiveFlights.jpeg";
 					File outFile = new File(dir, fileName);
 					FileOutputStream outStream = new FileOutputStream(outFile);
 					bmOverlay.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
@@ -914,7 +911,7 @@ public class LiveFlightsActivity extends FragmentActivity implements
 					File dir = new File(sdCard.getAbsolutePath()
 							+ "/FlightStatsNepal");
 					dir.mkdirs();
-					String fileName = String.format("screen.jpeg");
+					String fileName = "screen.jpeg";
 					File outFile = new File(dir, fileName);
 					FileOutputStream outStream = new FileOutputStream(outFile);
 					bmOverlay.compress(Bitmap.CompressFormat.JPEG, 90,

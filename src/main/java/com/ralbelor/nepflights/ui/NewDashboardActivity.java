@@ -32,7 +32,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -327,10 +326,7 @@ public class NewDashboardActivity extends ActionBarActivity implements
 		setUpExpandableListView(mDrawerList);
 		// selectItem touches mDrawerList, mDrawerLayout and mOptionMenu, so it must follow their
 		// assignment above.
-		Fragment fragment = selectItem(SCOPE_NUMBER, SCOPE_OF_FLIGHT);
-
-
-		flightFragment = (FlightFragment) fragment;
+		flightFragment = (FlightFragment) selectItem(SCOPE_NUMBER, SCOPE_OF_FLIGHT);
 
 		mTitleApp = getTitle();
 
@@ -362,7 +358,7 @@ public class NewDashboardActivity extends ActionBarActivity implements
 		/*
 		 * Layout For Custom CustomActionBar
 		 */
-		LayoutInflater mInflater = (LayoutInflater) this.getSystemService("layout_inflater");
+		LayoutInflater mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View mCustomView = mInflater.inflate(R.layout.custom_actionbar, null);
 
@@ -386,8 +382,6 @@ public class NewDashboardActivity extends ActionBarActivity implements
 		getSupportActionBar().setHomeButtonEnabled(true);
 
 		mDrawerToggle.syncState();
-
-		int densityDpi = getResources().getDisplayMetrics().densityDpi;
 	}
 
 	/**
@@ -556,9 +550,6 @@ public class NewDashboardActivity extends ActionBarActivity implements
                     // A disabled drawer indicator marks search mode. onBackPressed, onPause and
                     // the home button all test it to leave search.
                     mDrawerToggle.setDrawerIndicatorEnabled(false);
-
-                    int searchPlateId = getResources().getIdentifier("android:id/search_src_text", null, null);
-                    EditText text = (EditText) searchView.findViewById(searchPlateId);
                 } else {
                     mDrawerLayout.closeDrawer(Gravity.LEFT);
                 }
@@ -669,12 +660,6 @@ public class NewDashboardActivity extends ActionBarActivity implements
 				if (HttpConnection.getConnectionAvailable(this)) {
 					dataPuller = new DataPullerFromWithin(NewDashboardActivity.this,isYesterdayData);
 					dataPuller.executeThread();
-					SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMM yyyy");
-					Calendar cal = Calendar.getInstance();
-					Date todayDate = cal.getTime();
-					cal.add(Calendar.DATE, -1);
-					Date yesterday = cal.getTime();
-
 				} else {
 
 					Toast.makeText(NewDashboardActivity.this, "Please make sure you are connected to internet", Toast.LENGTH_SHORT).show();
@@ -705,9 +690,6 @@ public class NewDashboardActivity extends ActionBarActivity implements
 
 		// Initialize the data in the array
 		GroupItem item = new GroupItem();
-		GroupItem item1 = new GroupItem();
-		GroupItem item2 = new GroupItem();
-		GroupItem item3 = new GroupItem();
 
 		item.title = "Settings";
 

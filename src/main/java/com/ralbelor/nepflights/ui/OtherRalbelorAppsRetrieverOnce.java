@@ -10,7 +10,6 @@ import com.ralbelor.nepflights.misc.ParseJSON;
 import com.ralbelor.nepflights.misc.SdcardHelper;
 import com.ralbelor.nepflights.sqlite.RalbelorAppsDBHelper;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -28,9 +27,7 @@ public class OtherRalbelorAppsRetrieverOnce extends AsyncTask<String, Void, Stri
 
 	public OtherRalbelorAppsRetrieverOnce(Context context) {
 		super();
-		WeakReference<Context> contextWeakRef = new WeakReference<Context>(
-				context);
-		this.context = contextWeakRef.get();
+		this.context = context;
 	}
 
 	@Override

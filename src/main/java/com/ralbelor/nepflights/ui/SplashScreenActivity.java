@@ -22,6 +22,7 @@ import com.ralbelor.nepflights.sqlite.FlightDBHelper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -47,8 +48,8 @@ public class SplashScreenActivity extends Activity {
 		ShortCut sc = new ShortCut(getApplicationContext());
 		sc.createNewShortCut();
 		
-		DataPullerAtStart testP = new DataPullerAtStart(this, imageViewSplashScreen);
-		testP.executeThread();
+		dataPuller = new DataPullerAtStart(this, imageViewSplashScreen);
+		dataPuller.executeThread();
 	}
 
 	@Override
@@ -162,7 +163,7 @@ public class SplashScreenActivity extends Activity {
 
 	private String checkInDB() {
 		FlightDBHelper db = FlightDBHelper.getInstance(this);
-		ArrayList<Flight> flightArrayList = (ArrayList<Flight>) db.getAllEntry();
+		List<Flight> flightArrayList = db.getAllEntry();
 		// Any non-null list, even an empty one, counts as data found.
 		return flightArrayList != null ? dataFound : null;
 	}
