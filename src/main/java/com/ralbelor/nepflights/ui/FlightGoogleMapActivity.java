@@ -267,8 +267,8 @@ public class FlightGoogleMapActivity extends Activity implements OnMapReadyCallb
             Calendar cal = Calendar.getInstance();
             Date date = sdf.parse(time);
             cal.setTime(date);
-            int hours_to_add_in_date = 345; // 5*60 + 45 ==5.75 hr for NST time difference with GMT
-            cal.add(Calendar.MINUTE, hours_to_add_in_date);
+            int minutes_to_add_in_date = 345; // 5*60 + 45 ==5.75 hr for NST time difference with GMT
+            cal.add(Calendar.MINUTE, minutes_to_add_in_date);
             returnStr = nDate.format(cal.getTime());
 
         } catch (ParseException e) {

@@ -234,13 +234,13 @@ public class FlightListsFragment extends Fragment {
      * passed in.
      */
     public class FlightArrayAdapter extends ArrayAdapter<Flight> {
-        private String imageUrls;
+        private String defaultLogoUrl;
         private ArrayList<Flight> flightList;
         private ImageLoader imageLoader;
         private Context context;
 
         private float dpHeight;
-        private float dpWidth;
+        private float widthPixels;
         private float density;
 
         private FlightTrack flightTrack;
@@ -255,7 +255,7 @@ public class FlightListsFragment extends Fragment {
             super(context, textViewResourceId);
 
             // This URL is the fallback image used when a flight has no airline logo.
-            imageUrls = "http://tinyurl.com/oeeuktj";
+            defaultLogoUrl = "http://tinyurl.com/oeeuktj";
 
             this.context = context;
             flightList = nFlightList;
@@ -271,10 +271,9 @@ public class FlightListsFragment extends Fragment {
 
             dpHeight = outMetrics.heightPixels / density;
 
-            // Dividing by 1 leaves dpWidth in raw pixels, not dp, so every width derived from it
-            // is in pixels. On a 1080 px wide screen, each header column is 270 px and each detail
-            // column is 540 px.
-            dpWidth = outMetrics.widthPixels / 1;
+            // Every width derived from widthPixels is in pixels. On a 1080 px wide screen, each
+            // header column is 270 px and each detail column is 540 px.
+            widthPixels = outMetrics.widthPixels;
         }
 
         @Override
@@ -338,9 +337,9 @@ public class FlightListsFragment extends Fragment {
             // selected so that long names can scroll
             holder.airlineNameHeader.setSelected(true);
             // Each header text column takes a quarter of the screen's pixel width.
-            holder.airlineNameHeader.setLayoutParams(new LinearLayout.LayoutParams((int) dpWidth / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
+            holder.airlineNameHeader.setLayoutParams(new LinearLayout.LayoutParams((int) widthPixels / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-            String listImgName = (flightList.get(0).getAirlineLogo() == null) ? imageUrls : flightList.get(0).getAirlineLogo();
+            String listImgName = (flightList.get(0).getAirlineLogo() == null) ? defaultLogoUrl : flightList.get(0).getAirlineLogo();
             imageLoader.DisplayImage(listImgName, holder.flightImage);
 
             holder.airlineCarrierCodeHeader.setText(flightList.get(0).getCarrierFsCode() + "-" + flightList.get(0).getFlightNumber());
@@ -352,8 +351,8 @@ public class FlightListsFragment extends Fragment {
             // selected so that long names can scroll
             holder.flightLocation1Header.setSelected(true);
             holder.flightLocation2Header.setSelected(true);
-            holder.flightLocation1Header.setLayoutParams(new LinearLayout.LayoutParams((int) dpWidth / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
-            holder.flightLocation2Header.setLayoutParams(new LinearLayout.LayoutParams((int) dpWidth / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
+            holder.flightLocation1Header.setLayoutParams(new LinearLayout.LayoutParams((int) widthPixels / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
+            holder.flightLocation2Header.setLayoutParams(new LinearLayout.LayoutParams((int) widthPixels / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             // For scheduled or delayed departures from VNKT, swap the carrier code and the flight time
 
@@ -487,30 +486,30 @@ public class FlightListsFragment extends Fragment {
 
                     // The expanded content spans the full pixel width, with departure and arrival
                     // each taking half.
-                    holder1.linearLayoutContent.setLayoutParams(new FrameLayout.LayoutParams((int) dpWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
-                    departureLayout.setLayoutParams(new LinearLayout.LayoutParams((int) dpWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
-                    arrivalLayout.setLayoutParams(new LinearLayout.LayoutParams((int) dpWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    holder1.linearLayoutContent.setLayoutParams(new FrameLayout.LayoutParams((int) widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    departureLayout.setLayoutParams(new LinearLayout.LayoutParams((int) widthPixels / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    arrivalLayout.setLayoutParams(new LinearLayout.LayoutParams((int) widthPixels / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                     TextView departureAirportName = (TextView) holder1.linearLayoutContent.findViewById(R.id.departureAirportName);
                     departureAirportName.setText(flightList.get(0).getDepartureAirportName());
                     // The text width is capped at half the pixel width minus 30 px; on a 1080 px
                     // screen that is 510 px.
-                    departureAirportName.setMaxWidth((int) dpWidth / 2 - 30);
+                    departureAirportName.setMaxWidth((int) widthPixels / 2 - 30);
                     departureAirportName.setSelected(true);
 
                     TextView departureLocation = (TextView) holder1.linearLayoutContent.findViewById(R.id.departureLocation);
                     departureLocation.setText(flightList.get(0).getDepartureCity());
-                    departureLocation.setMaxWidth((int) dpWidth / 2 - 30);
+                    departureLocation.setMaxWidth((int) widthPixels / 2 - 30);
                     departureLocation.setSelected(true);
 
                     TextView arrivalAirportName = (TextView) holder1.linearLayoutContent.findViewById(R.id.arrivalAirportName);
                     arrivalAirportName.setText(flightList.get(0).getArrivalAirportName());
-                    arrivalAirportName.setMaxWidth((int) dpWidth / 2 - 30);
+                    arrivalAirportName.setMaxWidth((int) widthPixels / 2 - 30);
                     arrivalAirportName.setSelected(true);
 
                     TextView arrivalLocation = (TextView) holder1.linearLayoutContent.findViewById(R.id.arrivalLocation);
                     arrivalLocation.setText(flightList.get(0).getArrivalCity());
-                    arrivalLocation.setMaxWidth((int) dpWidth / 2 - 30);
+                    arrivalLocation.setMaxWidth((int) widthPixels / 2 - 30);
                     arrivalLocation.setSelected(true);
 
 
@@ -528,27 +527,27 @@ public class FlightListsFragment extends Fragment {
 
                     TextView departureOtherTimeGMT = (TextView) holder1.linearLayoutContent.findViewById(R.id.departureOtherTimeGMT);
 
-                    String string1 = flightList.get(0).getDeparture_airport_time_zone_region_name();
-                    TimeZone tz = TimeZone.getTimeZone(string1);
+                    String departureZoneId = flightList.get(0).getDeparture_airport_time_zone_region_name();
+                    TimeZone tz = TimeZone.getTimeZone(departureZoneId);
 
                     // The zone abbreviation is built from the first letter of each word of the
                     // default-locale display name. For example, "India Standard Time" becomes
                     // "IST", and an unknown zone id falls back to GMT, giving "GMT".
-                    String[] braek = tz.getDisplayName().split(" ");
+                    String[] departureZoneWords = tz.getDisplayName().split(" ");
                     String displayName = "";
-                    for(String word: braek)
+                    for(String word: departureZoneWords)
                         displayName = displayName + word.charAt(0);
 
                     departureOtherTimeGMT.setText(displayName);
 
                     TextView arrivalOtherTimeGMT = (TextView) holder1.linearLayoutContent.findViewById(R.id.arrivalOtherTimeGMT);
 
-                    String string = flightList.get(0).getArrival_airport_time_zone_region_name();
-                    TimeZone tz1 = TimeZone.getTimeZone(string);
+                    String arrivalZoneId = flightList.get(0).getArrival_airport_time_zone_region_name();
+                    TimeZone tz1 = TimeZone.getTimeZone(arrivalZoneId);
 
-                    String[] braek1 = tz1.getDisplayName().split(" ");
+                    String[] arrivalZoneWords = tz1.getDisplayName().split(" ");
                     String displayName1 = "";
-                    for(String word1: braek1)
+                    for(String word1: arrivalZoneWords)
                         displayName1 = displayName1 + word1.charAt(0);
 
                     arrivalOtherTimeGMT.setText(displayName1);
@@ -611,9 +610,9 @@ public class FlightListsFragment extends Fragment {
             return convertView;
         }
         @Override
-        public Flight getItem(int arg0) {
+        public Flight getItem(int position) {
             // This reads the list given to the constructor, not the database that getView uses.
-            return flightList.get(arg0);
+            return flightList.get(position);
         }
 
         @Override
@@ -627,14 +626,14 @@ public class FlightListsFragment extends Fragment {
 
     /**
      * This picks the first set time in the order listed below; "0000-00-00 00:00:00" counts as not
-     * set. It returns null when all five are unset. isdEP selects departure fields, but every call
+     * set. It returns null when all five are unset. isDeparture selects departure fields, but every call
      * in this class passes false.
      */
-    private String findSuitableDate(boolean isdEP, FlightTrack flightTrack)
+    private String findSuitableDate(boolean isDeparture, FlightTrack flightTrack)
     {
         //1)Actual Gate 2) Actual Runway 3) Estimated Gate 4) Estimated Runway 5) Scheduled Gate
 
-        if(isdEP)
+        if(isDeparture)
         {
             if(!flightTrack.getActualGateDeparture().equals("0000-00-00 00:00:00"))
                 return flightTrack.getActualGateDeparture();

@@ -373,12 +373,12 @@ public class FlightTrackActivity extends ActionBarActivity {
 
 
     /**
-     * Fills one side of the board. The parameters carry departure names, but the arrival views are
-     * passed in when isDeparture is false.
+     * Fills one side of the board: the departure views when isDeparture is true, else the arrival
+     * views.
      */
-    private void setSuitableDates(boolean isDeparture, TextView timeLabelDeparture,
-                                  TextView departureHourMin, TextView departureOtherTimePMAM,
-                                  TextView departureOtherTimeGMT) {
+    private void setSuitableDates(boolean isDeparture, TextView timeLabel,
+                                  TextView hourMin, TextView otherTimePMAM,
+                                  TextView otherTimeGMT) {
         if (isDeparture) {
             TimeZone timeZone;
             String timeZoneNamed;
@@ -392,7 +392,7 @@ public class FlightTrackActivity extends ActionBarActivity {
             for (String piece : splitted) {
                 timeZoneNamed += piece.charAt(0);
             }
-            departureOtherTimeGMT.setText("" + timeZoneNamed);
+            otherTimeGMT.setText("" + timeZoneNamed);
             // The first time that is not the "0000-00-00 00:00:00" placeholder wins, in the order
             // actual gate, actual runway, estimated gate, estimated runway, scheduled gate. If all
             // five are placeholders, the label and time views keep whatever they already show.
@@ -400,37 +400,37 @@ public class FlightTrackActivity extends ActionBarActivity {
             // view.
             if (!flightTrack.getActualGateDeparture().equals("0000-00-00 00:00:00")) {
 
-                timeLabelDeparture.setText("Actual");
-                departureHourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualGateDeparture(),
+                timeLabel.setText("Actual");
+                hourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualGateDeparture(),
                         "yyyy-MM-dd HH:mm:ss", "hh:mm"));
-                departureOtherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualGateDeparture(),
+                otherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualGateDeparture(),
                         "yyyy-MM-dd HH:mm:ss", "a"));
 
             } else if (!flightTrack.getActualRunwayDeparture().equals("0000-00-00 00:00:00")) {
-                timeLabelDeparture.setText("Actual");
-                departureHourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualRunwayDeparture(),
+                timeLabel.setText("Actual");
+                hourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualRunwayDeparture(),
                         "yyyy-MM-dd HH:mm:ss", "hh:mm"));
-                departureOtherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualRunwayDeparture(),
+                otherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualRunwayDeparture(),
                         "yyyy-MM-dd HH:mm:ss", "a"));
             } else if (!flightTrack.getEstimatedGateDeparture().equals("0000-00-00 00:00:00")) {
-                timeLabelDeparture.setText("Estimated");
-                departureHourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedGateDeparture(),
+                timeLabel.setText("Estimated");
+                hourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedGateDeparture(),
                         "yyyy-MM-dd HH:mm:ss", "hh:mm"));
-                departureOtherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedGateDeparture(),
+                otherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedGateDeparture(),
                         "yyyy-MM-dd HH:mm:ss", "a"));
 
             } else if (!flightTrack.getEstimatedRunwayDeparture().equals("0000-00-00 00:00:00")) {
-                timeLabelDeparture.setText("Estimated");
-                departureHourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedRunwayDeparture(),
+                timeLabel.setText("Estimated");
+                hourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedRunwayDeparture(),
                         "yyyy-MM-dd HH:mm:ss", "hh:mm"));
-                departureOtherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedRunwayDeparture(),
+                otherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedRunwayDeparture(),
                         "yyyy-MM-dd HH:mm:ss", "a"));
 
             } else if (!flightTrack.getScheduledGateDeparture().equals("0000-00-00 00:00:00")) {
-                timeLabelDeparture.setText("Scheduled");
-                departureHourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getScheduledGateDeparture(),
+                timeLabel.setText("Scheduled");
+                hourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getScheduledGateDeparture(),
                         "yyyy-MM-dd HH:mm:ss", "hh:mm"));
-                departureOtherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getScheduledGateDeparture(),
+                otherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getScheduledGateDeparture(),
                         "yyyy-MM-dd HH:mm:ss", "a"));
             }
         } else {
@@ -443,42 +443,42 @@ public class FlightTrackActivity extends ActionBarActivity {
             for (String piece : splitted) {
                 timeZoneNamed += piece.charAt(0);
             }
-            departureOtherTimeGMT.setText("" + timeZoneNamed);
+            otherTimeGMT.setText("" + timeZoneNamed);
 
             // Same priority order as the departure side, applied to the arrival times.
             if (!flightTrack.getActualGateArrival().equals("0000-00-00 00:00:00")) {
 
-                timeLabelDeparture.setText("Actual");
-                departureHourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualGateArrival(),
+                timeLabel.setText("Actual");
+                hourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualGateArrival(),
                         "yyyy-MM-dd HH:mm:ss", "hh:mm"));
-                departureOtherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualGateArrival(),
+                otherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualGateArrival(),
                         "yyyy-MM-dd HH:mm:ss", "a"));
 
             } else if (!flightTrack.getActualRunwayArrival().equals("0000-00-00 00:00:00")) {
-                timeLabelDeparture.setText("Actual");
-                departureHourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualRunwayArrival(),
+                timeLabel.setText("Actual");
+                hourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualRunwayArrival(),
                         "yyyy-MM-dd HH:mm:ss", "hh:mm"));
-                departureOtherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualRunwayArrival(),
+                otherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getActualRunwayArrival(),
                         "yyyy-MM-dd HH:mm:ss", "a"));
             } else if (!flightTrack.getEstimatedGateArrival().equals("0000-00-00 00:00:00")) {
-                timeLabelDeparture.setText("Estimated");
-                departureHourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedGateArrival(),
+                timeLabel.setText("Estimated");
+                hourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedGateArrival(),
                         "yyyy-MM-dd HH:mm:ss", "hh:mm"));
-                departureOtherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedGateArrival(),
+                otherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedGateArrival(),
                         "yyyy-MM-dd HH:mm:ss", "a"));
 
             } else if (!flightTrack.getEstimatedRunwayArrival().equals("0000-00-00 00:00:00")) {
-                timeLabelDeparture.setText("Estimated");
-                departureHourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedRunwayArrival(),
+                timeLabel.setText("Estimated");
+                hourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedRunwayArrival(),
                         "yyyy-MM-dd HH:mm:ss", "hh:mm"));
-                departureOtherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedRunwayArrival(),
+                otherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getEstimatedRunwayArrival(),
                         "yyyy-MM-dd HH:mm:ss", "a"));
 
             } else if (!flightTrack.getScheduledGateArrival().equals("0000-00-00 00:00:00")) {
-                timeLabelDeparture.setText("Scheduled");
-                departureHourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getScheduledGateArrival(),
+                timeLabel.setText("Scheduled");
+                hourMin.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getScheduledGateArrival(),
                         "yyyy-MM-dd HH:mm:ss", "hh:mm"));
-                departureOtherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getScheduledGateArrival(),
+                otherTimePMAM.setText(FlightListsFragment.convertToSuitableFormat(flightTrack.getScheduledGateArrival(),
                         "yyyy-MM-dd HH:mm:ss", "a"));
             }
         }

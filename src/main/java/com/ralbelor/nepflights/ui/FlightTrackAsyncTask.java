@@ -18,7 +18,7 @@ import com.ralbelor.nepflights.sqlite.FlightDBHelper;
  */
 public class FlightTrackAsyncTask extends FlightTrackBaseAsyncTask {
 
-	private boolean REFRESH_FROM_WITHIN;
+	private boolean refreshFromWithin;
 	private TextView statusTextView;
 	private ImageView dot;
 	private TextView dateTextView;
@@ -30,7 +30,7 @@ public class FlightTrackAsyncTask extends FlightTrackBaseAsyncTask {
 	 */
 	public FlightTrackAsyncTask(Context context, String flightId) {
 		super(context, flightId);
-		REFRESH_FROM_WITHIN = true;
+		refreshFromWithin = true;
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class FlightTrackAsyncTask extends FlightTrackBaseAsyncTask {
 		this.dateTextView = dateTextView;
 		this.airlineCarrierCodeHeader = airlineCarrierCodeHeader;
 		// False makes onPostExecute update the given views and then start the track screen.
-		REFRESH_FROM_WITHIN = false;
+		refreshFromWithin = false;
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class FlightTrackAsyncTask extends FlightTrackBaseAsyncTask {
 
 			// Row mode. The status text is set first from the mapped status code, because every
 			// branch below compares the displayed text with string resources.
-			if (!REFRESH_FROM_WITHIN) {
+			if (!refreshFromWithin) {
 				ParseJSON.setFlightStatusMapper();
 				statusTextView.setText(ParseJSON.flightStatusMapper.get(flightTrack.getStatus()));
 

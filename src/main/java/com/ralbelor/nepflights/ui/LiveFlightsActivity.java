@@ -181,20 +181,20 @@ public class LiveFlightsActivity extends FragmentActivity implements
 	}
 
 	private void showQuickPopupMenu() {
-		ActionItem nextItem = new ActionItem(ID_FACEBOOK, null, getResources()
+		ActionItem facebookItem = new ActionItem(ID_FACEBOOK, null, getResources()
 				.getDrawable(R.drawable.facebook_64));
-		ActionItem prevItem = new ActionItem(ID_TWITTER, null, getResources()
+		ActionItem twitterItem = new ActionItem(ID_TWITTER, null, getResources()
 				.getDrawable(R.drawable.twitter_64));
 		ActionItem gPlusItem = new ActionItem(ID_GOOGLEPLUS, null, getResources()
 				.getDrawable(R.drawable.google_plus_64));
-		prevItem.setSticky(true);
-		nextItem.setSticky(true);
+		twitterItem.setSticky(true);
+		facebookItem.setSticky(true);
 		gPlusItem.setSticky(true);
 		quickAction = new QuickAction(this, QuickAction.VERTICAL);
 		// The order items are added sets their positions in the popup. Clicks are dispatched by
 		// actionId, not position.
-		quickAction.addActionItem(nextItem);
-		quickAction.addActionItem(prevItem);
+		quickAction.addActionItem(facebookItem);
+		quickAction.addActionItem(twitterItem);
 		quickAction.addActionItem(gPlusItem);
 		quickAction
 				.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
@@ -688,7 +688,7 @@ public class LiveFlightsActivity extends FragmentActivity implements
 		return returnStr;
 	}
 
-	private void shareAlternateScreenshots(final int sharePos) {
+	private void shareAlternateScreenshots(final int shareActionId) {
 
 		// The dialog stays up until a share branch dismisses it. onStop also dismisses it when a
 		// share screen covers this activity.
@@ -740,7 +740,7 @@ public class LiveFlightsActivity extends FragmentActivity implements
 					outStream.flush();
 					outStream.close();
 
-					switch (sharePos) {
+					switch (shareActionId) {
 						case ID_FACEBOOK:
 							if(checkIfAppInstalled("facebook")) {
 								ShareDialog shareDialog = new ShareDialog(LiveFlightsActivity.this);
@@ -984,12 +984,12 @@ public class LiveFlightsActivity extends FragmentActivity implements
 	 */
 	private boolean checkIfAppInstalled(String name) {
 
-		Intent twitIntent = new Intent(Intent.ACTION_SEND);
-		twitIntent.setType("text/plain");
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
+		sendIntent.setType("text/plain");
 		boolean found = false;
 
 		List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(
-				twitIntent, 0);
+				sendIntent, 0);
 		if (!resInfo.isEmpty()) {
 			for (ResolveInfo info : resInfo) {
 				if (info.activityInfo.packageName.toLowerCase()

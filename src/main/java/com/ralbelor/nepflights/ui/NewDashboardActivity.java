@@ -239,24 +239,24 @@ public class NewDashboardActivity extends ActionBarActivity implements
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
 		String todayDateString = sdf.format(Calendar.getInstance().getTime());
 
-		boolean tempDateIconSolver = true;// it's yesterday initially
+		boolean isYesterday = true;// it's yesterday initially
 		if (todayDateString.equals(timeAtNavDrawer)) {
-			tempDateIconSolver = false;
+			isYesterday = false;
 		} else {
-			tempDateIconSolver = true;
+			isYesterday = true;
 		}
 
 		ImageView imageViewDate = (ImageView) findViewById(R.id.imageViewDate1);
-		imageViewDate.setVisibility(tempDateIconSolver ? View.VISIBLE : View.GONE);
+		imageViewDate.setVisibility(isYesterday ? View.VISIBLE : View.GONE);
 
 		ImageView imageViewDateSideArrowLeft = (ImageView) findViewById(R.id.imageViewDateSideArrowLeft);
-		imageViewDateSideArrowLeft.setVisibility(tempDateIconSolver ? View.GONE : View.VISIBLE);
+		imageViewDateSideArrowLeft.setVisibility(isYesterday ? View.GONE : View.VISIBLE);
 
 		scopeRadioGroup = (RadioGroup) findViewById(R.id.radioGroupScope);
-		RadioButton sortItemAll = (RadioButton) findViewById(R.id.sortItemTime);
+		RadioButton sortItemTime = (RadioButton) findViewById(R.id.sortItemTime);
 		// No group listener is attached yet at this point, so this initial check swaps no
 		// fragment.
-		sortItemAll.setChecked(true);
+		sortItemTime.setChecked(true);
 		scopeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -283,8 +283,8 @@ public class NewDashboardActivity extends ActionBarActivity implements
 			}
 		});
 		sortRadioGroup = (RadioGroup) findViewById(R.id.radioGroupSort);
-		RadioButton sortItemInt = (RadioButton) findViewById(R.id.sortItemInternational);
-		sortItemInt.setChecked(true);
+		RadioButton sortItemInternational = (RadioButton) findViewById(R.id.sortItemInternational);
+		sortItemInternational.setChecked(true);
 		sortRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -494,10 +494,10 @@ public class NewDashboardActivity extends ActionBarActivity implements
 		LayoutInflater inflater = (LayoutInflater) getSystemService
 				(Context.LAYOUT_INFLATER_SERVICE);
 
-		LinearLayout abc = (LinearLayout) MenuItemCompat.getActionView(item);
-		final ImageView rightmostImage = (ImageView) abc.findViewById(R.id.actionButtonItem);
+		LinearLayout drawerButtonLayout = (LinearLayout) MenuItemCompat.getActionView(item);
+		final ImageView rightmostImage = (ImageView) drawerButtonLayout.findViewById(R.id.actionButtonItem);
 
-		abc.setOnClickListener(new View.OnClickListener() {
+		drawerButtonLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View clickedView) {
 				if(!mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
@@ -1194,9 +1194,9 @@ public class NewDashboardActivity extends ActionBarActivity implements
 			super.notifyDataSetChanged();
 
 			for (int i = 0; i < hMap.size(); i++) {
-				Object key = hMap.get(i);
+				Object page = hMap.get(i);
 				hMap.remove(i);
-				hMap.put(i, key);
+				hMap.put(i, page);
 			}
 		}
 	}
