@@ -356,7 +356,7 @@ public class FlightListsFragment extends Fragment {
 
             // For scheduled or delayed departures from VNKT, swap the carrier code and the flight time
 
-            String depTime= (flightList.get(0).getArrivalAirportIcao().equals("VNKT"))?flightList.get(0).getArrivalDateLocal():flightList.get(0).getDepartureDateLocal();
+            String depTime= (flightList.get(0).getArrivalAirportIcao().equals(NewDashboardActivity.TribhuwanIntlIcao))?flightList.get(0).getArrivalDateLocal():flightList.get(0).getDepartureDateLocal();
             String convertedTime=convertToSuitableFormat(depTime, "yyyy-MM-dd HH:mm:ss", "hh:mm a");
             holder.textViewTimeHeader.setText(convertedTime);
             holder.textViewStatus.setText(flightList.get(0).getFlightStatus());
@@ -364,7 +364,7 @@ public class FlightListsFragment extends Fragment {
             // Status is matched against string resources, so the stored status text must equal
             // those strings exactly. The swap runs after the time was set, so the two header views
             // exchange their final texts.
-            if((holder.textViewStatus.getText().equals(context.getResources().getString(R.string.flight_scheduled)) || holder.textViewStatus.getText().equals(context.getResources().getString(R.string.flight_delayed))) && flightList.get(0).getDepartureAirportIcao().equals("VNKT")) {
+            if((holder.textViewStatus.getText().equals(context.getResources().getString(R.string.flight_scheduled)) || holder.textViewStatus.getText().equals(context.getResources().getString(R.string.flight_delayed))) && flightList.get(0).getDepartureAirportIcao().equals(NewDashboardActivity.TribhuwanIntlIcao)) {
                 holder.textViewTimeHeader.setTextColor(getResources().getColor(R.color.orange));
                 holder.airlineCarrierCodeHeader.setTextColor(getResources().getColor(R.color.yellow));
                 String tempTime=holder.textViewTimeHeader.getText().toString();
@@ -451,7 +451,7 @@ public class FlightListsFragment extends Fragment {
             }
 
             // The plane icon depends only on whether the flight arrives at VNKT.
-            if (flightList.get(0).getArrivalAirportIcao().equals("VNKT"))
+            if (flightList.get(0).getArrivalAirportIcao().equals(NewDashboardActivity.TribhuwanIntlIcao))
                 holder.imageViewToHeader.setBackgroundResource(R.drawable.plane1);
 
             else

@@ -76,7 +76,7 @@ public class FlightTrackAsyncTask extends FlightTrackBaseAsyncTask {
 				// in the carrier view, carrier code in the date view), so their colours are
 				// swapped here to match.
 				if ((statusTextView.getText().equals(context.getResources().getString(R.string.flight_scheduled))
-						&& flight.getDepartureAirportIcao().equals("VNKT"))) {
+						&& flight.getDepartureAirportIcao().equals(NewDashboardActivity.TribhuwanIntlIcao))) {
 					dateTextView.setTextColor(context.getResources().getColor(R.color.orange));
 					airlineCarrierCodeHeader.setTextColor(context.getResources().getColor(R.color.yellow));
 				} else {
@@ -125,7 +125,7 @@ public class FlightTrackAsyncTask extends FlightTrackBaseAsyncTask {
 					}
 					// For departures from VNKT the departure time is shown instead of the arrival
 					// time, with the two views' contents swapped.
-					if (flight.getDepartureAirportIcao().equals("VNKT")) {
+					if (flight.getDepartureAirportIcao().equals(NewDashboardActivity.TribhuwanIntlIcao)) {
 						airlineCarrierCodeHeader.setText(FlightListsFragment.convertToSuitableFormat(
 								findSuitableDate(true, flightTrack), "yyyy-MM-dd HH:mm:ss",
 								"hh:mm a"));

@@ -398,7 +398,7 @@ public class LiveFlightsActivity extends FragmentActivity implements
 						// relative to the map, not the screen.
 						MarkerOptions options = new MarkerOptions()
 								.icon(BitmapDescriptorFactory.fromResource((flightTemp == null) ? R.drawable.grey : ((flightTemp.getDepartureAirportIcao()
-										.equals("VNKT")) ? R.drawable.green : R.drawable.orange)))
+										.equals(NewDashboardActivity.TribhuwanIntlIcao)) ? R.drawable.green : R.drawable.orange)))
 								.anchor(0.5f, 0.5f).flat(true).rotation(rotation)
 								.title("Plane").snippet("").position(latlng);
 
@@ -540,7 +540,7 @@ public class LiveFlightsActivity extends FragmentActivity implements
 				planeImageView
 						.setImageResource((flight == null) ? R.drawable.grey
 								: ((flight.getDepartureAirportIcao()
-										.equals("VNKT")) ? R.drawable.green
+										.equals(NewDashboardActivity.TribhuwanIntlIcao)) ? R.drawable.green
 										: R.drawable.orange));
 				if (flight != null) {
 					planeNameText.setText(flight.getCarrierFsCode() + "-"
