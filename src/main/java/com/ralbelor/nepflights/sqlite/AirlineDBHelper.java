@@ -251,10 +251,10 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
         values.put(KEY_AIRLINE_LOGO, airlineLogo);
 
         // update row
-        int id = db.update(TABLE_AIRLINE, values, AIRLINE_KEY_ID + " = ?",
+        int updatedRows = db.update(TABLE_AIRLINE, values, AIRLINE_KEY_ID + " = ?",
                 new String[]{String.valueOf(airlineId)});
         db.close();
-        return id;
+        return updatedRows;
 
 
     }
@@ -291,8 +291,8 @@ public class AirlineDBHelper extends SQLiteOpenHelper {
                 // not empty. An empty stored logo is never replaced here.
                 Cursor logoChangeCursor = db.rawQuery(logoChangeQuery, logoChangeArgs);
                 if (logoChangeCursor.getCount() > 0) {
-                    int newId = editAirlineLogo(id,airlineLogo);
-                    Log.e("AirlineDBHelper -> getAirlineId()","id: "+id+", newId:"+newId+", logoChangeCursor: "+logoChangeCursor.getCount());
+                    int updatedRows = editAirlineLogo(id,airlineLogo);
+                    Log.e("AirlineDBHelper -> getAirlineId()","id: "+id+", updatedRows:"+updatedRows+", logoChangeCursor: "+logoChangeCursor.getCount());
                 }
                 logoChangeCursor.close();
 

@@ -799,7 +799,7 @@ public class FlightDBHelper extends SQLiteOpenHelper {
                            String flight_number, String departure_airport_id,
                            String arrival_airport_id, String departure_date_local,
                            String departure_date_nst, String arrival_date_local,
-                           String arrival_date_icao, String flight_status) {
+                           String arrival_date_nst, String flight_status) {
         // Rewrites the id, links, number, four dates and status. The display dates and delay
         // columns keep their old values.
         String updateQuery = "UPDATE " + TABLE_FLIGHTS + " SET "
@@ -819,11 +819,10 @@ public class FlightDBHelper extends SQLiteOpenHelper {
                 + "  WHERE " + KEY_ID + " = ?";
         SQLiteDatabase db = getWritableDatabase();
         // Values bind to the ? marks in order, so this array must follow the SET list. flight_id
-        // appears twice, as the new key and in the WHERE. arrival_date_icao is stored in
-        // arrival_date_nst.
+        // appears twice, as the new key and in the WHERE.
         db.execSQL(updateQuery, new Object[]{flight_id, airline_id, departure_airport_id,
                 arrival_airport_id, flight_number, departure_date_local, departure_date_nst,
-                arrival_date_local, arrival_date_icao, flight_status, flight_id});
+                arrival_date_local, arrival_date_nst, flight_status, flight_id});
     }
 
     /**

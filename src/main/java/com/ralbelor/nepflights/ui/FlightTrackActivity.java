@@ -493,25 +493,24 @@ public class FlightTrackActivity extends ActionBarActivity {
     private void showReasonForAnomaly() {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date dateDepart,dateArrival;
-        long timeDepart, timeArrival;
+        Date dateDepart,dateCurrent;
+        long timeDepart, timeCurrent;
 
         todaysDate = flightTrack.getCurrentDate();
 
         try {
             Log.e("current time", flightTrack.getCurrentDate() + " and status: " + flightTrack.getStatus());
             dateDepart = simpleDateFormat.parse(flightTrack.getScheduledGateDeparture());
-            // dateArrival holds the track's current date, not an arrival time.
-            dateArrival = simpleDateFormat.parse(flightTrack.getCurrentDate());
+            dateCurrent = simpleDateFormat.parse(flightTrack.getCurrentDate());
             timeDepart = dateDepart.getTime();
-            timeArrival = dateArrival.getTime();
+            timeCurrent = dateCurrent.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             return;
         }
 
         // still "scheduled" although the departure time has passed
-        if (timeDepart <= timeArrival && flightTrack.getStatus().equals("S")) {
+        if (timeDepart <= timeCurrent && flightTrack.getStatus().equals("S")) {
             anomalyNote.setVisibility(View.VISIBLE);
         } else {
 

@@ -512,10 +512,10 @@ public class NewDashboardActivity extends ActionBarActivity implements
 
 		searchLL.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View searchView1) {
+			public void onClick(View clickedView) {
 				// While the drawer is open, a tap here closes it instead of starting search.
 				if(!mDrawerLayout.isDrawerOpen(Gravity.LEFT)){
-					LinearLayout searchHolder = (LinearLayout) searchView1;
+					LinearLayout searchHolder = (LinearLayout) clickedView;
 					searchImage = (ImageView) searchHolder.findViewById(R.id.actionButtonItem);
 					searchImage.setVisibility(View.GONE);
 
