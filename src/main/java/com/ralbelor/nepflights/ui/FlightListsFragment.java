@@ -528,29 +528,29 @@ public class FlightListsFragment extends Fragment {
                     TextView departureOtherTimeGMT = (TextView) holder1.linearLayoutContent.findViewById(R.id.departureOtherTimeGMT);
 
                     String departureZoneId = flightList.get(0).getDeparture_airport_time_zone_region_name();
-                    TimeZone tz = TimeZone.getTimeZone(departureZoneId);
+                    TimeZone departureZone = TimeZone.getTimeZone(departureZoneId);
 
                     // The zone abbreviation is built from the first letter of each word of the
                     // default-locale display name. For example, "India Standard Time" becomes
                     // "IST", and an unknown zone id falls back to GMT, giving "GMT".
-                    String[] departureZoneWords = tz.getDisplayName().split(" ");
-                    String displayName = "";
+                    String[] departureZoneWords = departureZone.getDisplayName().split(" ");
+                    String departureZoneLetters = "";
                     for(String word: departureZoneWords)
-                        displayName = displayName + word.charAt(0);
+                        departureZoneLetters = departureZoneLetters + word.charAt(0);
 
-                    departureOtherTimeGMT.setText(displayName);
+                    departureOtherTimeGMT.setText(departureZoneLetters);
 
                     TextView arrivalOtherTimeGMT = (TextView) holder1.linearLayoutContent.findViewById(R.id.arrivalOtherTimeGMT);
 
                     String arrivalZoneId = flightList.get(0).getArrival_airport_time_zone_region_name();
-                    TimeZone tz1 = TimeZone.getTimeZone(arrivalZoneId);
+                    TimeZone arrivalZone = TimeZone.getTimeZone(arrivalZoneId);
 
-                    String[] arrivalZoneWords = tz1.getDisplayName().split(" ");
-                    String displayName1 = "";
-                    for(String word1: arrivalZoneWords)
-                        displayName1 = displayName1 + word1.charAt(0);
+                    String[] arrivalZoneWords = arrivalZone.getDisplayName().split(" ");
+                    String arrivalZoneLetters = "";
+                    for(String word: arrivalZoneWords)
+                        arrivalZoneLetters = arrivalZoneLetters + word.charAt(0);
 
-                    arrivalOtherTimeGMT.setText(displayName1);
+                    arrivalOtherTimeGMT.setText(arrivalZoneLetters);
 
                     TextView departureTimeNST = (TextView) holder1.linearLayoutContent.findViewById(R.id.departureTimeNST);
                     // 13:05 prints as "NST  01 : 05 PM", with two spaces after the prefix.
